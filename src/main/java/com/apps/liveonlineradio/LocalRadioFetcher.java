@@ -1,0 +1,114 @@
+package com.apps.liveonlineradio;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.apps.liveonlineradio.activities.CustomizedListView;
+import com.apps.liveonlineradio.activities.LocalRadioActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class LocalRadioFetcher extends AsyncTask<Void, Void, HashMap<String,String>> {
+    private Context ctx;
+
+    private boolean stopRedirectOnFailed;
+
+    public LocalRadioFetcher(Context ctx) {
+        this.ctx = ctx;
+        this.stopRedirectOnFailed = false;
+    }
+
+    public LocalRadioFetcher(Context ctx, boolean stopRedirectOnFailed){
+        this.ctx = ctx;
+        this.stopRedirectOnFailed = stopRedirectOnFailed;
+    }
+
+    static final String APPS_SETTINGS_URL = "https://service.sample-host.example/androidWebService/setting_v_3_2.php";
+    private Exception exception;
+
+    JSONArray venues;
+    HashMap<String, String> settings = new HashMap<>();
+
+
+    @Override
+    protected HashMap<String,String> doInBackground(Void... voids) {
+        // Making HTTP request
+        XMLParser xmlParser = new XMLParser();
+        try {
+            String countryName = xmlParser.getJasonFromUrl("https://service.sample-host.example/ipToCountryCode/geoIPApi.php");
+            JSONObject jObj = new JSONObject(countryName);
+            String Country = jObj.getString("name");
+            String cCode = jObj.getString("code");
+
+            ArrayList<String> params = new ArrayList<>();
+            params.add(Country);
+            params.add(cCode);
+
+            String apiResponse = null;
+            apiResponse = xmlParser.getJsonResponseForList(APPS_SETTINGS_URL, params, "country");
+
+            // Parsing the settings response
+            JSONObject ob = new JSONObject(apiResponse);
+
+
+            venues = ob.getJSONArray("radioSettings");
+            if (venues.length() > 0) {
+                // just the first
+                JSONObject venue = venues.getJSONObject(0);
+
+                settings.put("AdsShow", venue.getString("AdsShow"));
+                settings.put("NumberOfClick", venue.getString("NumberOfClick"));
+                settings.put("DBVersion", venue.getString("DBVersion"));
+                settings.put("CatId", venue.getString("CatId"));
+                settings.put("CatName", venue.getString("CatName"));
+            }
+        } catch (Exception e) {
+            this.exception = e;
+
+            return null;
+        }
+
+        return settings;
+    }
+
+
+
+    @Override
+    protected void onPostExecute(HashMap<String,String> data) {
+        if(exception != null){
+            if(stopRedirectOnFailed){
+                return;
+            }
+            Intent v2 = new Intent();
+            v2.setClass(ctx, CustomizedListView.class);
+            ctx.startActivity(v2);
+            ((Activity)ctx).overridePendingTransition(R.anim.anim_slide_out_left, 0);
+            v2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            ((Activity)ctx).finish();
+        }else{
+            int localCatID = Integer.parseInt(data.get("CatId"));
+            String localCatName = data.get("CatName");
+
+            if (localCatID == -1) {
+                Intent v2 = new Intent();
+                v2.setClass(ctx, CustomizedListView.class);
+                ctx.startActivity(v2);
+                ((Activity)ctx).overridePendingTransition(R.anim.anim_slide_out_left, 0);
+                v2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                ((Activity)ctx).finish();
+            } else {
+                Intent v2 = new Intent(ctx, LocalRadioActivity.class);
+                v2.putExtra("SearchValue", String.valueOf(localCatID));
+                v2.putExtra("categoryName", localCatName);
+                ctx.startActivity(v2);
+                ((Activity)ctx).overridePendingTransition(R.anim.anim_slide_out_left, 0);
+            }
+        }
+    }
+}

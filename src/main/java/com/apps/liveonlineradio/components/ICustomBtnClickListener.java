@@ -1,0 +1,5 @@
+package com.apps.liveonlineradio.components;
+
+public interface ICustomBtnClickListener {
+    void onButtonClicked(CustomButtonComponent customButtonComponent);
+}
