@@ -67,6 +67,7 @@ public class LocalRadioFetcher extends AsyncTask<Void, Void, HashMap<String,Stri
                 settings.put("DBVersion", venue.getString("DBVersion"));
                 settings.put("CatId", venue.getString("CatId"));
                 settings.put("CatName", venue.getString("CatName"));
+                new SharedPreferenceManager(ctx).SaveRadioAppsSettins(settings);
             }
         } catch (Exception e) {
             this.exception = e;

@@ -400,9 +400,9 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
                 in.putExtra("radioName", stationName);
 
 
-                String cat_name = somevalue.get("categoryId");
+                String cat_name = somevalue.get("catId");
                 SharedPreferenceManager pref = new SharedPreferenceManager(getApplicationContext());
-                pref.SaveSelectedRadioDataInSharedPreference(link, rid, cat_name, Category_Name,stationName);
+                pref.SaveSelectedRadioDataInSharedPreference(link, rid, cat_name, catname,stationName);
 
 
 

@@ -292,7 +292,7 @@ public class UserChoiceActivity extends Activity{
 				in.putExtra("Category_Name", categoryName);
 				in.putExtra("radioName", stationName);
 				SharedPreferenceManager spManager = new SharedPreferenceManager(getApplicationContext());
-				spManager.SaveSelectedRadioDataInSharedPreference(link, rid, song.get("categoryId"), Category_Name, stationName);
+				spManager.SaveSelectedRadioDataInSharedPreference(link, rid, song.get("catId"), song.get("Category_Name"), stationName);
 
 				startActivity(in);
 				SharedPreferenceManager.AppsClickIncrease(getApplicationContext());

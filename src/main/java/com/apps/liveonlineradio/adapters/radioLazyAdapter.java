@@ -1,0 +1,63 @@
+package com.apps.liveonlineradio.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.apps.liveonlineradio.ImageLoader;
+import com.apps.liveonlineradio.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class radioLazyAdapter extends BaseAdapter {
+
+    private ArrayList<HashMap<String, String>> data;
+    private static LayoutInflater inflater = null;
+    public ImageLoader imageLoader;
+
+
+    public radioLazyAdapter(Activity context, ArrayList<HashMap<String, String>> _objects) {
+
+        data = _objects;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        imageLoader = new ImageLoader(context.getApplicationContext());
+
+    }
+
+    public int getCount() {
+        return data.size();
+    }
+
+    public Object getItem(int position) {
+        return position;
+    }
+
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View vi = convertView;
+        if (convertView == null)
+            vi = inflater.inflate(R.layout.list_row, null);
+
+        TextView radioText = (TextView) vi.findViewById(R.id.title); // title
+        ImageView image = (ImageView) vi.findViewById(R.id.list_image); // thumb image
+
+        image.setImageResource(R.drawable.default_image);
+
+        HashMap<String, String> rowData = data.get(position);
+        // Setting all values in listview
+        radioText.setText(rowData.get("stationName"));
+        radioText.setPadding(4, 15, 0, 0);
+
+        imageLoader.SetImageInImageView(rowData.get("img"), image);
+        return vi;
+    }
+}
