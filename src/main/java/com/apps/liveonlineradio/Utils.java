@@ -82,7 +82,7 @@ public class Utils {
     }
 
     public static void LikeUs(Context context) {
-        String facebookUrl = "https://www.facebook.com/StreamHub/  `";
+        String facebookUrl = "https://www.facebook.com/StreamHub/";
         String facebookPage = "fb://page/000000000000";
         Uri url = Uri.parse(facebookUrl);
         try {

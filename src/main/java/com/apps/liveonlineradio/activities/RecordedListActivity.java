@@ -4,13 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 
 import com.apps.liveonlineradio.ListItemClickListener;
 import com.apps.liveonlineradio.LocalRadioFetcher;
 import com.apps.liveonlineradio.R;
+import com.apps.liveonlineradio.Utils;
 import com.apps.liveonlineradio.VitamioRecorderPlayer;
 import com.apps.liveonlineradio.adapters.RecordedListAdapter;
 import com.apps.liveonlineradio.layout.manager.ActivityRecordedListLayoutManager;
@@ -35,6 +39,30 @@ public class RecordedListActivity extends Activity implements ListItemClickListe
         setContentView(R.layout.activity_recorded_list);
 
         new ActivityRecordedListLayoutManager(this).SetupIcon();
+        // the menu button opens the app's popup menu, as on the other screens
+        findViewById(R.id.imgBtnRadioMenu).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final ArrayList<String> items = Utils.MenuItems();
+                PopupMenu popup = new PopupMenu(RecordedListActivity.this, v);
+                for (int i = 0; i < items.size(); i++) {
+                    popup.getMenu().add(Menu.NONE, i, Menu.NONE, items.get(i));
+                }
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+                        String title = items.get(item.getItemId());
+                        if (title.equals("Exit")) Utils.AppExit(RecordedListActivity.this);
+                        else if (title.equals("Rate us")) Utils.RateUs(RecordedListActivity.this);
+                        else if (title.equals("Like us")) Utils.LikeUs(RecordedListActivity.this);
+                        else if (title.equals("Contact us")) Utils.ContactUs(RecordedListActivity.this);
+                        else if (title.equals("Submit")) Utils.Submit(RecordedListActivity.this);
+                        return true;
+                    }
+                });
+                popup.show();
+            }
+        });
 
         // the recordings are written here by MainActivity.RecorderThread
         recordFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "LiveOnlineRadio");
