@@ -32,10 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 public class AdsTest {
 
     @Before
-    public void setUp() {
-        Host.setUp();
-        MainActivity.isRadioPlaying = false;
-        MainActivity.activityAlive = false;
+    public void setUp() throws Exception {
+        PlayerTest.resetApp();
     }
 
     /** Settings as LocalRadioFetcher saves them from setting_v_3_2.php. */

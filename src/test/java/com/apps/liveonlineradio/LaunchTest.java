@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import com.apps.liveonlineradio.activities.CustomizedListView;
 import com.apps.liveonlineradio.activities.LocalRadioActivity;
-import com.apps.liveonlineradio.activities.MainActivity;
 import com.apps.liveonlineradio.host.Host;
 import com.apps.liveonlineradio.host.StandInBackend;
 
@@ -23,12 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 public class LaunchTest {
 
     @Before
-    public void setUp() {
-        Host.setUp();
-        StandInBackend.clearRequests();
-        MainActivity.isRadioPlaying = false;
-        VitamioPlayer.isServiceRunning = false;
-        Utils.screenStack = null;
+    public void setUp() throws Exception {
+        PlayerTest.resetApp();
     }
 
     @Test

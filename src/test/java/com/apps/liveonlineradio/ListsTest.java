@@ -33,12 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 public class ListsTest {
 
     @Before
-    public void setUp() {
-        Host.setUp();
-        StandInBackend.clearRequests();
-        MainActivity.isRadioPlaying = false;
-        VitamioPlayer.isServiceRunning = false;
-        Utils.screenStack = null;
+    public void setUp() throws Exception {
+        PlayerTest.resetApp();
     }
 
     @Test

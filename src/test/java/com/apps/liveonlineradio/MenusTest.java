@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.apps.liveonlineradio.activities.CustomizedListView;
 import com.apps.liveonlineradio.activities.MainActivity;
 import com.apps.liveonlineradio.host.Host;
-import com.apps.liveonlineradio.host.StandInBackend;
 
 import java.security.Permission;
 
@@ -61,13 +60,8 @@ public class MenusTest {
     };
 
     @Before
-    public void setUp() {
-        Host.setUp();
-        StandInBackend.clearRequests();
-        MainActivity.isRadioPlaying = false;
-        MainActivity.activityAlive = false;
-        VitamioPlayer.isServiceRunning = false;
-        Utils.screenStack = null;
+    public void setUp() throws Exception {
+        PlayerTest.resetApp();
     }
 
     @Test

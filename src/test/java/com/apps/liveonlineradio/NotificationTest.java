@@ -23,7 +23,6 @@ import com.apps.liveonlineradio.activities.UserChoiceActivity;
 import com.apps.liveonlineradio.host.Host;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,22 +53,7 @@ public class NotificationTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.setUp();
-        MainActivity.isRadioPlaying = false;
-        MainActivity.activityAlive = false;
-        MainActivity.radioImage = null;
-        VitamioPlayer.isServiceRunning = false;
-        VitamioRecorderPlayer.isServiceRunning = false;
-        for (String name : new String[] {"builder", "mNotification", "mNotificationManager"}) {
-            setStatic(ForegroundService.class, name, null);
-        }
-        setStatic(AppNotification.class, "instance", null);
-    }
-
-    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+        PlayerTest.resetApp();
     }
 
     @After

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.apps.liveonlineradio.activities.MainActivity;
 import com.apps.liveonlineradio.host.Host;
 import com.apps.liveonlineradio.host.StandInBackend;
-import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -196,8 +195,12 @@ public class PlayerTest {
         MainActivity.activityAlive = false;
         MainActivity.radioImage = null;
         VitamioPlayer.isServiceRunning = false;
+        VitamioRecorderPlayer.isServiceRunning = false;
         setStatic(VitamioPlayer.class, "MAIN_ACTIVITY", null);
         setStatic(AppNotification.class, "instance", null);
+        for (String name : new String[] {"builder", "mNotification", "mNotificationManager"}) {
+            setStatic(ForegroundService.class, name, null);
+        }
         Utils.screenStack = null;
         started.clear();
         services.clear();

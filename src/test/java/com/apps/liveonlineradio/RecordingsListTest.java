@@ -36,9 +36,8 @@ public class RecordingsListTest {
     private ServiceController<VitamioRecorderPlayer> player;
 
     @Before
-    public void setUp() {
-        Host.setUp();
-        VitamioRecorderPlayer.isServiceRunning = false;
+    public void setUp() throws Exception {
+        PlayerTest.resetApp();
     }
 
     @After

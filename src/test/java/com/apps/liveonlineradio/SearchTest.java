@@ -34,11 +34,8 @@ public class SearchTest {
     private ListView list;
 
     @Before
-    public void setUp() {
-        Host.setUp();
-        StandInBackend.clearRequests();
-        MainActivity.isRadioPlaying = false;
-        Utils.screenStack = null;
+    public void setUp() throws Exception {
+        PlayerTest.resetApp();
         search = Host.launch(SearchRadioList.class, new Intent(Host.application(), SearchRadioList.class));
         box = search.findViewById(R.id.EditText01);
         list = search.findViewById(R.id.ListView01);

@@ -32,11 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class UserChoiceTest {
 
     @Before
-    public void setUp() {
-        Host.setUp();
-        MainActivity.isRadioPlaying = false;
-        MainActivity.activityAlive = false;
-        StandInBackend.clearRequests();
+    public void setUp() throws Exception {
+        PlayerTest.resetApp();
     }
 
     /** Stores the choices as MainActivity does (BookmarkRadio "b", StartStopRadio "c"), oldest first. */
