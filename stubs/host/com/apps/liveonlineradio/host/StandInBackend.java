@@ -27,12 +27,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.URI;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -69,12 +66,6 @@ import org.json.JSONObject;
 
 public final class StandInBackend {
 
-    /** JVM-wide marker "httpPort,httpsPort" of the running instance (Robolectric may load this class in several sandboxes). */
-    private static final String RUNNING = "standin.backend.running";
-    /** JVM-wide PEM of the server certificate, so that every instance in this JVM presents the one the JVM trusts. */
-    private static final String CERTIFICATE = "standin.backend.certificate";
-    /** Direct (not proxied) request that asks a running instance of another class loader to stop. */
-    private static final String STOP_PATH = "/.stand-in/stop";
     private static final String TRUST_STORE_PASSWORD = "stand-in";
     /** The period of a paced stream. */
     private static final long PACE_MS = 250;
@@ -99,7 +90,6 @@ public final class StandInBackend {
         int httpPort = Integer.parseInt(requiredProperty("http.proxyPort"));
         int httpsPort = Integer.parseInt(requiredProperty("https.proxyPort"));
         try {
-            stopOtherInstance(httpPort);
             data = Data.load();
             HeldCertificate certificate = certificate(data.tlsHosts);
             trust(certificate);
@@ -120,8 +110,6 @@ public final class StandInBackend {
             https.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), true);
             https.setDispatcher(new TunnelDispatcher());
             https.start(loopback, httpsPort);
-
-            System.setProperty(RUNNING, httpPort + "," + httpsPort);
         } catch (Exception e) {
             stop();
             throw new IllegalStateException("stand-in backend could not start on 127.0.0.1:" + httpPort + "/" + httpsPort, e);
@@ -130,7 +118,6 @@ public final class StandInBackend {
 
     /** Stops the servers that start() of this class started. */
     public static synchronized void stop() {
-        boolean mine = http != null || https != null;
         if (http != null) {
             http.stop(0);
             http = null;
@@ -145,9 +132,6 @@ public final class StandInBackend {
         if (workers != null) {
             workers.shutdownNow();
             workers = null;
-        }
-        if (mine) {
-            System.clearProperty(RUNNING);
         }
     }
 
@@ -261,11 +245,6 @@ public final class StandInBackend {
     private static void serveHttp(HttpExchange exchange) throws IOException {
         try {
             URI uri = exchange.getRequestURI();
-            if (uri.getHost() == null && STOP_PATH.equals(uri.getPath())) { // direct request from another class loader
-                exchange.sendResponseHeaders(204, -1);
-                new Thread(StandInBackend::stop, "stand-in backend stop").start();
-                return;
-            }
             String host = uri.getHost() != null ? uri.getHost() : hostOnly(exchange.getRequestHeaders().getFirst("Host"));
             String url = "http://" + host + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
             String body;
@@ -274,11 +253,10 @@ public final class StandInBackend {
             }
             Answer answer = route(exchange.getRequestMethod(), url, body, exchange.getRemoteAddress().getAddress());
             exchange.getResponseHeaders().set("Content-Type", answer.type);
-            boolean head = "HEAD".equals(exchange.getRequestMethod());
-            exchange.sendResponseHeaders(answer.status, head ? -1 : answer.body.length);
-            if (!head && answer.bytesPerSecond > 0) {
+            exchange.sendResponseHeaders(answer.status, answer.body.length);
+            if (answer.bytesPerSecond > 0) {
                 writePaced(exchange.getResponseBody(), answer.body, answer.bytesPerSecond);
-            } else if (!head) {
+            } else {
                 exchange.getResponseBody().write(answer.body);
             }
         } finally {
@@ -355,17 +333,11 @@ public final class StandInBackend {
     }
 
     private static HeldCertificate certificate(List<String> hosts) {
-        String pem = System.getProperty(CERTIFICATE);
-        if (pem != null) {
-            return HeldCertificate.decode(pem);
-        }
         HeldCertificate.Builder builder = new HeldCertificate.Builder().commonName("stand-in backend");
         for (String host : hosts) {
             builder.addSubjectAlternativeName(host);
         }
-        HeldCertificate certificate = builder.build();
-        System.setProperty(CERTIFICATE, certificate.certificatePem() + certificate.privateKeyPkcs8Pem());
-        return certificate;
+        return builder.build();
     }
 
     /**
@@ -395,24 +367,6 @@ public final class StandInBackend {
         System.setProperty("javax.net.ssl.trustStore", file.getAbsolutePath());
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         System.setProperty("javax.net.ssl.trustStorePassword", TRUST_STORE_PASSWORD);
-    }
-
-    /** If a class loader other than this one runs the backend in this JVM, asks it (directly, not proxied) to stop. */
-    private static void stopOtherInstance(int httpPort) throws InterruptedException {
-        if (System.getProperty(RUNNING) == null) {
-            return;
-        }
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + httpPort + STOP_PATH).openConnection(Proxy.NO_PROXY);
-            connection.setRequestMethod("POST");
-            connection.getResponseCode();
-            connection.disconnect();
-        } catch (IOException ignored) {
-        }
-        long deadline = System.currentTimeMillis() + 5000;
-        while (System.getProperty(RUNNING) != null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
     }
 
     private static String requiredProperty(String name) {

@@ -52,11 +52,17 @@ public class RecordedListActivity extends Activity implements ListItemClickListe
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         String title = items.get(item.getItemId());
-                        if (title.equals("Exit")) Utils.AppExit(RecordedListActivity.this);
-                        else if (title.equals("Rate us")) Utils.RateUs(RecordedListActivity.this);
-                        else if (title.equals("Like us")) Utils.LikeUs(RecordedListActivity.this);
-                        else if (title.equals("Contact us")) Utils.ContactUs(RecordedListActivity.this);
-                        else if (title.equals("Submit")) Utils.Submit(RecordedListActivity.this);
+                        if (title.equals("Exit")) {
+                            Utils.AppExit(RecordedListActivity.this);
+                        } else if (title.equals("Rate us")) {
+                            Utils.RateUs(RecordedListActivity.this);
+                        } else if (title.equals("Like us")) {
+                            Utils.LikeUs(RecordedListActivity.this);
+                        } else if (title.equals("Contact us")) {
+                            Utils.ContactUs(RecordedListActivity.this);
+                        } else if (title.equals("Submit")) {
+                            Utils.Submit(RecordedListActivity.this);
+                        }
                         return true;
                     }
                 });
