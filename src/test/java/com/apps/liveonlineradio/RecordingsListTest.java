@@ -94,6 +94,13 @@ public class RecordingsListTest {
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.imgBtnRecordStart).getVisibility());
         assertNull(app.getNextStartedService());
 
+        // the top bar's stop button stops the recording that plays
+        list.getChildAt(0).performClick();
+        app.getNextStoppedService();
+        assertEquals(file.getAbsolutePath(), app.getNextStartedService().getStringExtra("path"));
+        list.getRootView().findViewById(R.id.imgBtnRecordStop).performClick();
+        assertEquals(VitamioRecorderPlayer.class.getName(), app.getNextStoppedService().getComponent().getClassName());
+
         // delete: the file and its row go
         list.getChildAt(0).findViewById(R.id.imgBtnRecordDelete).performClick();
         Host.idle(100);

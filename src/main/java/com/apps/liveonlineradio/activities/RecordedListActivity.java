@@ -39,6 +39,12 @@ public class RecordedListActivity extends Activity implements ListItemClickListe
         setContentView(R.layout.activity_recorded_list);
 
         new ActivityRecordedListLayoutManager(this).SetupIcon();
+        findViewById(R.id.imgBtnRecordStop).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                stopRecordPlaying();
+            }
+        });
         // the menu button opens the app's popup menu, as on the other screens
         findViewById(R.id.imgBtnRadioMenu).setOnClickListener(new View.OnClickListener() {
             @Override
