@@ -42,6 +42,8 @@ public class ForegroundService extends Service {
 
     PendingIntent buttonPlayPendingIntent;
     Intent buttonPlayIntent;
+    // Picasso holds its Target weakly: kept here until the station image has loaded
+    private Target imageTarget;
 
     @Override
     public void onCreate() {
@@ -148,8 +150,10 @@ public class ForegroundService extends Service {
                         .setStyle(new androidx.media.app.NotificationCompat.MediaStyle()
                                 .setShowActionsInCompactView(0, 1));
                 builder.setContentText(catName);
+                appNotification.setBuilder(builder);
+                startForeground(101, builder.build());
 
-                Picasso.get().load(imageURl).into(new Target() {
+                Picasso.get().load(imageURl).into(imageTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -250,7 +254,8 @@ public class ForegroundService extends Service {
                 stopSelf();
             }
         }catch (Exception ex){
-            // Ignored.
+            Log.e(LOG_TAG, "Could not handle " + intent, ex);
+            stopSelf();
         }
         return START_STICKY;
     }
@@ -290,6 +295,7 @@ public class ForegroundService extends Service {
             } else {
                 if (MainActivity.activityAlive) {
                     context.sendBroadcast(new Intent("playLiveOnlineRadio"));
+                    if (builder == null) return; // no notification in this process yet
 
                     final AppNotification appNotification = AppNotification.getInstance();
                     try {
@@ -324,6 +330,7 @@ public class ForegroundService extends Service {
                     context.startService(new Intent(context, VitamioPlayer.class));
                     MainActivity.isRadioPlaying = true;
                     context.sendBroadcast(new Intent("LiveOnlineRadioStatus"));
+                    if (builder == null) return; // no notification in this process yet
                     final AppNotification appNotification = AppNotification.getInstance();
                     try {
                         Field field = builder.getClass().getDeclaredField("mActions");
@@ -367,6 +374,7 @@ public class ForegroundService extends Service {
         public void onReceive(Context context, Intent intent) {
             if (MainActivity.activityAlive) {
                 context.sendBroadcast(new Intent("pauseLiveOnlineRadio"));
+                if (builder == null) return; // no notification in this process yet
                 final AppNotification appNotification = AppNotification.getInstance();
                 try {
                     Field field = builder.getClass().getDeclaredField("mActions");
@@ -399,6 +407,7 @@ public class ForegroundService extends Service {
                 MainActivity.isRadioPlaying = false;
                 context.stopService(new Intent(context, VitamioPlayer.class));
                 context.sendBroadcast(new Intent("LiveOnlineRadioPauseStatus"));
+                if (builder == null) return; // no notification in this process yet
                 final AppNotification appNotification = AppNotification.getInstance();
                 try {
                     Field field = builder.getClass().getDeclaredField("mActions");

@@ -19,7 +19,8 @@ public class LiveOnlineRadioFirebaseMessageService extends FirebaseMessagingServ
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setContentTitle("Live Online Radio apps update information!!!");
-        builder.setContentText(remoteMessage.getNotification().getBody());
+        // a data-only message has no notification part, so no body
+        builder.setContentText(remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null);
         builder.setSmallIcon(R.drawable.icon_notification_2);
         builder.setContentIntent(pendingIntent);
 

@@ -88,20 +88,21 @@ public class LocalRadioFetcher extends AsyncTask<Void, Void, HashMap<String,Stri
             }
             Intent v2 = new Intent();
             v2.setClass(ctx, CustomizedListView.class);
+            v2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             ctx.startActivity(v2);
             ((Activity)ctx).overridePendingTransition(R.anim.anim_slide_out_left, 0);
-            v2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             ((Activity)ctx).finish();
         }else{
-            int localCatID = Integer.parseInt(data.get("CatId"));
+            // no settings row: no local radio known, as CatId -1
+            int localCatID = data.containsKey("CatId") ? Integer.parseInt(data.get("CatId")) : -1;
             String localCatName = data.get("CatName");
 
             if (localCatID == -1) {
                 Intent v2 = new Intent();
                 v2.setClass(ctx, CustomizedListView.class);
+                v2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ctx.startActivity(v2);
                 ((Activity)ctx).overridePendingTransition(R.anim.anim_slide_out_left, 0);
-                v2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ((Activity)ctx).finish();
             } else {
                 Intent v2 = new Intent(ctx, LocalRadioActivity.class);

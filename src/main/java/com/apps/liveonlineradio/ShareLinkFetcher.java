@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -58,6 +59,10 @@ public class ShareLinkFetcher  extends AsyncTask<Void, Void, String> {
     }
 
     protected void onPostExecute(String shareLink) {
+        if (this.shareLink == null) {
+            Toast.makeText(ctx, " Sorry, there was a network error! ", Toast.LENGTH_LONG).show();
+            return;
+        }
         String url = "https://www.streamhub.example/"+this.shareLink;
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
-import java.util.UUID;
 
 public class Utils {
 
@@ -29,8 +28,7 @@ public class Utils {
             screenStack = new HashMap<String, Activity>();
         if (activity != null) {
             String key;
-            UUID uuid = UUID.randomUUID();
-            key = uuid.toString();
+            key = activityTag;
             screenStack.put(key, activity);
         }
     }
@@ -63,6 +61,7 @@ public class Utils {
                 os.write(bytes, 0, count);
             }
         } catch (Exception ex) {
+            throw new RuntimeException("Stream copy failed", ex);
         }
     }
 

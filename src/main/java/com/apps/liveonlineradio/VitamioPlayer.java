@@ -76,7 +76,7 @@ public class VitamioPlayer extends Service implements HybridMediaPlayer.OnPrepar
             bufferingFilter.putExtra("BufferingStatus", "Connecting...");
             getApplicationContext().sendBroadcast(bufferingFilter);
 
-            // Downloads the stream into the cache file to report buffering progress
+            // Downloads the start of the stream into the cache file to report buffering progress
             Runnable r = new Runnable() {
                 public void run() {
                     try {
@@ -95,17 +95,15 @@ public class VitamioPlayer extends Service implements HybridMediaPlayer.OnPrepar
                         BufferedOutputStream bos = new BufferedOutputStream(fos);
                         int totalBytesRead = 0;
                         do {
-                            if ((input.read()) != -1) {
-                                int numRead = input.read(buffer);
-                                if (numRead <= 0)
-                                    break;
-                                fos.write(buffer, 0, numRead);
-                                totalBytesRead += numRead;
-                                totalKbRead = totalBytesRead / 1000;
+                            int numRead = input.read(buffer);
+                            if (numRead <= 0)
+                                break;
+                            fos.write(buffer, 0, numRead);
+                            totalBytesRead += numRead;
+                            totalKbRead = totalBytesRead / 1000;
 
-                                fireDataLoadUpdate();
-                            }
-                        } while (player != null);
+                            fireDataLoadUpdate();
+                        } while (player != null && totalKbRead < 120); // past 120 KB there is no buffering left to report
 
                         input.close();
                         bos.flush();
@@ -290,6 +288,7 @@ public class VitamioPlayer extends Service implements HybridMediaPlayer.OnPrepar
         Log.e("error", "onError Called....Media Player");
         sendBroadcast(new Intent("mediaPlayerRcver").putExtra("some_msg", "error"));
         mediaPlayer.release();
+        player = null;
     }
 
     @Override
@@ -319,13 +318,14 @@ public class VitamioPlayer extends Service implements HybridMediaPlayer.OnPrepar
 
             case AudioManager.AUDIOFOCUS_LOSS:
                 Log.e("Audio Manager Call....", "AUDIOFOCUS_LOSS");
-                // mute playback
+                // mute playback, then pause it as the notification's Pause does: no gain follows a permanent loss
                 if (player != null) {
                     if (player.isPlaying()) {
 
                         player.setVolume(0.0f);
                     }
                 }
+                sendBroadcast(new Intent(this, ForegroundService.NotificationPauseButtonHandler.class));
 
 
                 break;

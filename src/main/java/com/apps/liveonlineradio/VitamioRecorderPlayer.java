@@ -48,6 +48,7 @@ public class VitamioRecorderPlayer extends Service implements HybridMediaPlayer.
         } catch (Exception ex) {
 
             isServiceRunning = false;
+            stopSelf();
 
         }
         return START_STICKY;
@@ -76,6 +77,7 @@ public class VitamioRecorderPlayer extends Service implements HybridMediaPlayer.
         isServiceRunning = false;
 
         mediaPlayer.release();
+        stopSelf();
     }
 
     @Override

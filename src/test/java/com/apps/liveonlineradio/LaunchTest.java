@@ -13,9 +13,12 @@ import com.apps.liveonlineradio.activities.LocalRadioActivity;
 import com.apps.liveonlineradio.host.Host;
 import com.apps.liveonlineradio.host.StandInBackend;
 
+import java.util.HashMap;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,13 @@ public class LaunchTest {
         assertFalse(settings.IsAppsAdsActive());
         assertEquals(5, settings.AppsAdsNumOfClick());
         assertEquals(3, settings.AppsDBVersion());
+    }
+
+    @Test
+    public void settingsWithoutARowOpenTheCountryList() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        new LocalRadioFetcher(screen).onPostExecute(new HashMap<>()); // what doInBackground gives for "radioSettings": []
+        assertEquals(CustomizedListView.class.getName(), Host.peekStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -236,6 +236,29 @@ public class NotificationTest {
     }
 
     @Test
+    public void theNotificationShowsAndItsButtonsWorkWithoutTheStationImage() {
+        foreground = Robolectric.buildService(ForegroundService.class, new Intent(PlayerTest.START_FG)
+                .putExtra("radioName", "ABC Radio").putExtra("Category_Name", "Bangladesh")).create().startCommand(0, 1);
+        assertEquals(Arrays.asList("Pause", "Close"), buttons());
+
+        foreground.withIntent(new Intent("com.apps.liveonlineradio.action.pauseforeground")).startCommand(0, 2);
+        assertEquals(Arrays.asList("Play", "Close"), buttons());
+    }
+
+    @Test
+    public void buttonsTappedBeforeThisProcessShowedTheNotificationStillDriveThePlayer() {
+        Host.application().sendBroadcast(new Intent(Host.application(), ForegroundService.NotificationPlayButtonHandler.class));
+        settle();
+        assertTrue(MainActivity.isRadioPlaying);
+        assertTrue(player != null && broadcasts().contains("LiveOnlineRadioStatus"));
+
+        Host.application().sendBroadcast(new Intent(Host.application(), ForegroundService.NotificationPauseButtonHandler.class));
+        settle();
+        assertFalse(MainActivity.isRadioPlaying);
+        assertTrue(player == null && broadcasts().contains("LiveOnlineRadioPauseStatus"));
+    }
+
+    @Test
     public void job14_handleNotificationReceiverStopsThePlayer() {
         play();
         main.pause().stop();

@@ -22,6 +22,7 @@ import com.apps.liveonlineradio.activities.MainActivity;
 import com.apps.liveonlineradio.host.Host;
 import com.apps.liveonlineradio.host.StandInBackend;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -87,14 +88,36 @@ public class PlayerTest {
     public void job22_audioFocusLossMutesAndGainRestoresThePlayer() throws Exception {
         open(station(1, "Radio Foorti", 1, "Bangladesh"));
         ServiceController<VitamioPlayer> service = drive(VitamioPlayer.class, awaitService(VitamioPlayer.class, null));
-        Host.await("the player prepared", () -> service.get().player != null && service.get().player.isPlaying(), Host.TIMEOUT_MS);
-        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
-        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+        AudioManager.OnAudioFocusChangeListener focus = awaitFocusListener(service);
 
-        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertEquals(0f, volume(service.get()), 0f);
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertEquals(1f, volume(service.get()), 0f);
+    }
+
+    @Test
+    public void aPermanentAudioFocusLossPausesThePlayer() {
+        MainActivity player = open(station(1, "Radio Foorti", 1, "Bangladesh"));
+        ServiceController<VitamioPlayer> service = drive(VitamioPlayer.class, awaitService(VitamioPlayer.class, null));
+        AudioManager.OnAudioFocusChangeListener focus = awaitFocusListener(service);
+        forgetServices();
+
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        Host.step();
+        assertEquals(VitamioPlayer.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+        assertFalse(MainActivity.isRadioPlaying);
+        assertEquals("off", player.findViewById(R.id.imgBtnStop).getContentDescription());
+    }
+
+    @Test
+    public void theBufferingDownloadEndsOnceTheBufferIsFull() {
+        open(station(1, "Radio Foorti", 1, "Bangladesh"));
+        drive(VitamioPlayer.class, awaitService(VitamioPlayer.class, null));
+        File cache = new File(app().getCacheDir(), "downloadingMedia.dat");
+        Host.await("120 KB of the stream in the cache", () -> cache.length() >= 120_000, Host.TIMEOUT_MS);
+        Host.idle(2000); // the stream goes on at 16 KB/s
+        assertTrue("cached " + cache.length(), cache.length() < 120_000 + 16_384);
     }
 
     @Test
@@ -332,6 +355,12 @@ public class PlayerTest {
         assertTrue(button.isShown() && button.isClickable());
         button.performClick();
         Host.step();
+    }
+
+    private static AudioManager.OnAudioFocusChangeListener awaitFocusListener(ServiceController<VitamioPlayer> service) {
+        Host.await("the player prepared", () -> service.get().player != null && service.get().player.isPlaying(), Host.TIMEOUT_MS);
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        return shadowOf(audio).getLastAudioFocusRequest().listener;
     }
 
     private static float volume(VitamioPlayer service) throws Exception {

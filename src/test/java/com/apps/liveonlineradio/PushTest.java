@@ -45,9 +45,9 @@ public class PushTest {
     }
 
     /** Firebase hands the message to the app's messaging service; returns what the notification shade shows. */
-    private static Notification push() {
+    private static Notification push(String body) {
         serviceFor("com.google.firebase.MESSAGING_EVENT", LiveOnlineRadioFirebaseMessageService.class)
-                .onMessageReceived(new RemoteMessage(BODY));
+                .onMessageReceived(new RemoteMessage(body));
         NotificationManager manager = (NotificationManager) Host.application().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).size());
         return shadowOf(manager).getAllNotifications().get(0);
@@ -57,7 +57,7 @@ public class PushTest {
     public void job20_pushMessageShowsANotificationThatOpensTheApp() throws Exception {
         serviceFor("com.google.firebase.INSTANCE_ID_EVENT", LiveOnlineRadioFirebaseInstanceService.class).onTokenRefresh();
 
-        Notification notification = push();
+        Notification notification = push(BODY);
         assertEquals("Live Online Radio apps update information!!!",
                 notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(BODY, notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -65,5 +65,12 @@ public class PushTest {
         notification.contentIntent.send();
         Intent opened = shadowOf(Host.application()).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void aDataOnlyMessageShowsTheNotificationWithoutABody() {
+        Notification notification = push(null);
+        assertEquals("Live Online Radio apps update information!!!",
+                notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 }

@@ -109,6 +109,13 @@ public class RecordingsListTest {
     }
 
     @Test
+    public void aRestartWithoutItsIntentStopsTheRecorderPlayer() {
+        player = Robolectric.buildService(VitamioRecorderPlayer.class).create();
+        player.get().onStartCommand(null, 0, 1); // a sticky restart
+        assertTrue(shadowOf(player.get()).isStoppedBySelf());
+    }
+
+    @Test
     public void job13_noRecordingsFolderShowsAnEmptyList() {
         assertTrue(Host.rows(openRecordings()).isEmpty());
     }

@@ -1,4 +1,5 @@
-// Stand-in for Firebase Cloud Messaging (com.google.firebase.messaging): a message that only carries a notification body.
+// Stand-in for Firebase Cloud Messaging (com.google.firebase.messaging): a message that carries a notification body,
+// or, made with a null body, only data (no notification part).
 package com.google.firebase.messaging;
 
 public class RemoteMessage {
@@ -6,7 +7,7 @@ public class RemoteMessage {
     private final Notification notification;
 
     public RemoteMessage(String body) {
-        notification = new Notification(body);
+        notification = body == null ? null : new Notification(body);
     }
 
     public Notification getNotification() {
