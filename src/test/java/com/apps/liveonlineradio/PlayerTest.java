@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,8 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.apps.liveonlineradio.activities.MainActivity;
+import com.apps.liveonlineradio.components.CustomButtonComponent;
 import com.apps.liveonlineradio.host.Host;
 import com.apps.liveonlineradio.host.StandInBackend;
+import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -179,6 +182,38 @@ public class PlayerTest {
         assertTrue("the player was restarted: " + started, started.stream().noneMatch(i -> isFor(i, VitamioPlayer.class)));
         assertEquals("on", again.findViewById(R.id.imgBtnStop).getContentDescription());
         assertTrue(again.findViewById(R.id.imgBtnStop).isClickable());
+    }
+
+    @Test
+    public void tappingARecommendedStationDoesNotHoldTheScreen() {
+        MainActivity player = open(station(1, "Radio Foorti", 1, "Bangladesh"));
+        awaitRows(player, R.id.l1, 10);
+        waitForPicture(player, R.id.l1, 0);
+        long start = System.nanoTime();
+        row(player, R.id.l1).getChildAt(0).performClick();
+        long millis = (System.nanoTime() - start) / 1_000_000;
+        assertTrue("the tap held the main thread for " + millis + " ms", millis < 1000);
+    }
+
+    @Test
+    public void aRecommendedStationWhosePictureIsNotLoadedYetPlaysAndBecomesThePlayingPicture() {
+        MainActivity player = open(station(1, "Radio Foorti", 1, "Bangladesh"));
+        awaitRows(player, R.id.l1, 10);
+        Host.await("the playing picture", () -> MainActivity.radioImage != null, Host.TIMEOUT_MS);
+        Bitmap before = MainActivity.radioImage;
+        waitForPicture(player, R.id.l1, 0);
+        Picasso.get().invalidate(((CustomButtonComponent) row(player, R.id.l1).getChildAt(0)).getRadioDetails().getImageUrl()); // not in memory: loaded anew
+        tapRow(player, R.id.l1, 0);
+        assertNotNull(awaitService(VitamioPlayer.class, null));
+        Host.await("the tapped station's picture", () -> MainActivity.radioImage != before, Host.TIMEOUT_MS);
+    }
+
+    @Test
+    public void aStationWithoutItsCountryIdOpensWithoutTheCountryRows() {
+        Intent intent = station(1, "Radio Foorti", 1, "Bangladesh");
+        intent.removeExtra("catId");
+        MainActivity player = open(intent);
+        assertEquals(0, rows(player, R.id.l1));
     }
 
     // ------------------------------------------------------------------ helpers (shared)

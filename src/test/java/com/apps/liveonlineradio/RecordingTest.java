@@ -101,6 +101,18 @@ public class RecordingTest {
         assertEquals(null, recording());
     }
 
+    @Test
+    public void aStreamThatCannotBeRecordedShowsTheErrorAndEndsTheRecording() {
+        shadowOf(app()).grantPermissions(PERMISSIONS);
+        MainActivity player = open(station(4, "Radio Dhoni", 1, "Bangladesh"));
+        Button confirm = openRecordDialog(player);
+        confirm.performClick();
+        Host.await("the recording error", () -> ShadowAlertDialog.getLatestAlertDialog() != null, Host.TIMEOUT_MS);
+        assertTrue(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("Error occure in recording!"));
+        assertEquals("Start Record", confirm.getText().toString());
+        assertEquals(null, recording());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static Button openRecordDialog(MainActivity player) {

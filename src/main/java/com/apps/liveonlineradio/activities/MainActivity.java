@@ -15,7 +15,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -440,8 +439,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
             layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
         }
-        CreatePopularRadioScrollView(layoutParams, container1, Category_Id);
-        CreateRandomRadioScrollView(layoutParams, container2, Category_Id);
+        if (Category_Id != null && !Category_Id.isEmpty()) {
+            CreatePopularRadioScrollView(layoutParams, container1, Category_Id);
+            CreateRandomRadioScrollView(layoutParams, container2, Category_Id);
+        }
         CreateUserRecentPlayedScrollView(layoutParams, container3, "c");
         CreateUserRecentPlayedScrollView(layoutParams, container4, "b");
         progressBar.setVisibility(View.GONE);
@@ -1077,16 +1078,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
         radioStationName.setText(name);
         radioStationCountryName.setText(Category_Name);
         Picasso.get().load(img).into(imgView);
-        radioImage = ((BitmapDrawable) imgView.getDrawable()).getBitmap();
+        new ImageLoader().execute(img);
 
         /* start player service */
         Intent objIntent = GetServiceIntentObj(url);
-        try {
-            Thread.sleep(1000);
-            startService(objIntent);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        startService(objIntent);
 
         isRadioPlaying = true;
         btnStop.setClickable(true);
@@ -1390,7 +1386,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             Manifest.permission.RECORD_AUDIO,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    private boolean isTerminateRecoed = false;
+    private volatile boolean isTerminateRecoed = false;
 
     private void checkPermissionsForRecordAudio() {
         List<String> missingPermission = new ArrayList<>();
@@ -1458,6 +1454,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     throw ex;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            isRecording = false;
+                            openedDialog.setConfirmText("Start Record");
+                            chronometer.stop();
+                            ((GifImageView) recordView.findViewById(R.id.gifRecord)).setImageResource(R.drawable.paused_recording_pic);
+                            ErrorViewer.ShowError(MainActivity.this, "Error occure in recording! Details : " + e.getMessage());
+                        }
+                    });
                 }
             }
 
@@ -1512,8 +1518,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         break;
                 }
             } catch (Exception ex) {
-                errorTrace = ex.getMessage().toString();
-                Log.e("error XXXX", ex.getMessage());
+                errorTrace = String.valueOf(ex.getMessage());
+                Log.e("error XXXX", errorTrace);
                 throw ex;
             } finally {
                 try {
