@@ -67,6 +67,23 @@ public class SearchTest {
     }
 
     @Test
+    public void aRowTappedWhileTheNextSearchRunsOpensTheStationShown() throws InterruptedException {
+        box.setText("capital");
+        Host.await("2 results", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2, Host.TIMEOUT_MS);
+        box.setText("radio");
+        while (search.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE) {
+            shadowOf(Looper.getMainLooper()).runOneTask(); // up to the next search's start
+        }
+        long deadline = System.currentTimeMillis() + Host.TIMEOUT_MS;
+        while (searches().size() < 2 && System.currentTimeMillis() < deadline) {
+            Thread.yield();
+        }
+        Thread.sleep(500); // its answer is in, its rows not yet shown: the main looper does not run
+        shadowOf(list).performItemClick(1);
+        assertEquals("Capital FM London", Host.waitForStartedActivity(0).getStringExtra("radioName"));
+    }
+
+    @Test
     public void underThreeLettersSendsNoSearchAndHidesTheList() {
         box.setText("capital");
         Host.await("results", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2, Host.TIMEOUT_MS);

@@ -314,6 +314,7 @@ public class SearchRadioList extends Activity
 
       String SearchParameter = SearchStr[0];
       String xml = "";
+      ArrayList<HashMap<String, String>> foundList = null;
       XMLParser parser = new XMLParser();
       try {
 
@@ -327,7 +328,8 @@ public class SearchRadioList extends Activity
           if( xml.length() > 1)
           {
             jsonArray = null;
-            radioList = new ArrayList<HashMap<String, String>>();
+            final ArrayList<HashMap<String, String>> newList = new ArrayList<HashMap<String, String>>();
+            foundList = newList;
 
             JSONObject jsonRadioObj = new JSONObject(xml) ;
             jsonArray = jsonRadioObj.getJSONArray("radioData");
@@ -356,7 +358,7 @@ public class SearchRadioList extends Activity
               {
                 @Override
                 public void run() {
-                  radioList.add(map);
+                  newList.add(map);
                   if(adapter!=null)
                   {
                     adapter.notifyDataSetChanged();
@@ -373,7 +375,7 @@ public class SearchRadioList extends Activity
         Log.e("error in jason",e.toString());
       }
 
-      return radioList;
+      return foundList;
     }
 
 
@@ -394,6 +396,7 @@ public class SearchRadioList extends Activity
 
       if(RadioList != null )
       {
+        radioList = RadioList;
         adapter = new radioLazyAdapter(SearchRadioList.this, radioList);
         lv.setAdapter(adapter);
 
