@@ -12,11 +12,13 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.apps.liveonlineradio.activities.RecordedListActivity;
+import com.apps.liveonlineradio.adapters.RecordedListLazyAdapter;
 import com.apps.liveonlineradio.host.Host;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowApplication;
 public class RecordingsListTest {
 
     private static final String RECORDING = "ABC Radio__2024_05_01_10_00_00.mp3";
+    private static final String OTHER = "Dhaka FM__2024_05_02_10_00_00.mp3";
     private ServiceController<VitamioRecorderPlayer> player;
 
     @Before
@@ -106,6 +109,37 @@ public class RecordingsListTest {
         Host.idle(100);
         assertFalse(file.exists());
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPlayingRowsViewRecycledForAnotherRecordingPlaysThatOne() throws IOException {
+        File folder = record(RECORDING).getParentFile();
+        record(OTHER);
+        ListView list = openRecordings();
+        ShadowApplication app = shadowOf(Host.application());
+        list.getChildAt(0).performClick();
+        app.getNextStartedService();
+
+        View recycled = list.getAdapter().getView(1, list.getChildAt(0), list); // scrolled: the view shows the other row
+        recycled.performClick();
+        Intent play = app.getNextStartedService();
+        assertTrue("the tap stopped instead of playing", play != null);
+        assertEquals(new File(folder, (String) list.getAdapter().getItem(1)).getAbsolutePath(), play.getStringExtra("path"));
+    }
+
+    @Test
+    public void theLazyAdapterShowsThePauseButtonOnThePlayingRowInARecycledView() throws IOException {
+        record(RECORDING);
+        record(OTHER);
+        ListView list = openRecordings();
+        RecordedListLazyAdapter adapter = new RecordedListLazyAdapter((RecordedListActivity) list.getContext(), new ArrayList<>(Arrays.asList(RECORDING, OTHER)));
+        View first = adapter.getView(0, null, list);
+        View second = adapter.getView(1, null, list);
+        first.findViewById(R.id.imgBtnRecordStart).performClick();
+
+        View recycled = adapter.getView(0, second, list);
+        assertEquals(View.GONE, recycled.findViewById(R.id.imgBtnRecordStart).getVisibility());
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.imgBtnRecordPause).getVisibility());
     }
 
     @Test

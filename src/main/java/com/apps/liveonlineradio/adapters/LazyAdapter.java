@@ -20,7 +20,7 @@ public class LazyAdapter extends BaseAdapter {
 
     private  Context context;
     private ArrayList<HashMap<String, String>> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public ImageLoader imageLoader;
 
 

@@ -71,7 +71,11 @@ public class RecordedListAdapter extends ArrayAdapter<String> {
         if (position != pause_button_position) {
             holder.mediaBtnStart.setVisibility(View.VISIBLE);
             holder.mediaBtnPause.setVisibility(View.GONE);
+        } else {
+            holder.mediaBtnStart.setVisibility(View.GONE);
+            holder.mediaBtnPause.setVisibility(View.VISIBLE);
         }
+        holder.status = position == pause_button_position;
 
 
         try {
@@ -94,7 +98,7 @@ public class RecordedListAdapter extends ArrayAdapter<String> {
             @Override
             public void onClick(View view) {
                 if (finalHolder3.status == true) {
-                    pause_button_position = position;
+                    pause_button_position = -1;
                     finalHolder3.status = false;
                     notifyDataSetChanged();
                     finalHolder3.mediaBtnStart.setVisibility(View.VISIBLE);
@@ -135,11 +139,10 @@ public class RecordedListAdapter extends ArrayAdapter<String> {
             }
         });
 
-        final int finalPosition1 = position;
         holder.mediaBtnPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pause_button_position = finalPosition1;
+                pause_button_position = -1;
                 finalHolder2.status = false;
                 notifyDataSetChanged();
 

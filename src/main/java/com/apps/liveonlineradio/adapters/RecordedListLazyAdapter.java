@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class RecordedListLazyAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<String> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     ListItemClickListener listAdapterClickListener;
     int pause_button_position = -1;
 
@@ -58,6 +58,9 @@ public class RecordedListLazyAdapter extends BaseAdapter {
         if (position != pause_button_position) {
             mediaBtnStart.setVisibility(View.VISIBLE);
             mediaBtnPause.setVisibility(View.GONE);
+        } else {
+            mediaBtnStart.setVisibility(View.GONE);
+            mediaBtnPause.setVisibility(View.VISIBLE);
         }
 
         mediaBtnStart.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +82,7 @@ public class RecordedListLazyAdapter extends BaseAdapter {
         mediaBtnPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pause_button_position = position;
+                pause_button_position = -1;
                 notifyDataSetChanged();
 
                 mediaBtnStart.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class radioLazyAdapter extends BaseAdapter {
 
     private ArrayList<HashMap<String, String>> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public ImageLoader imageLoader;
 
 
