@@ -63,9 +63,12 @@ public class CustomButtonComponent extends LinearLayout implements View.OnClickL
         }
         stationName = (TextView) findViewById(R.id.station_name);
         this.setOnClickListener(this);
-        stationName.setText(radioDetails.getRadioName());
-        ImageView bgImg = findViewById(R.id.btn_background_img);
-        Picasso.get().load(radioDetails.getImageUrl()).into(bgImg);
+        if (radioDetails != null)
+        {
+            stationName.setText(radioDetails.getRadioName());
+            ImageView bgImg = findViewById(R.id.btn_background_img);
+            Picasso.get().load(radioDetails.getImageUrl()).into(bgImg);
+        }
     }
 
     public RadioDetails getRadioDetails()
