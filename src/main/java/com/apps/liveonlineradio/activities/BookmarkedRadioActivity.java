@@ -102,7 +102,7 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
 
             String data = intent.getStringExtra("some_msg");
 
-            if(data.equals("error")) {
+            if("error".equals(data)) {
 
                 Intent service = new Intent(getApplicationContext(), VitamioPlayer.class);
                 stopService(service);

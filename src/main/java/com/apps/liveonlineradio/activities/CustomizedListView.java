@@ -513,7 +513,7 @@ public class CustomizedListView extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String t= intent.getStringExtra("some_msg");
-            if (t.equals("error")){
+            if ("error".equals(t)){
                 Intent startIntent = new Intent(getApplicationContext(), VitamioPlayer.class);
                 stopService(startIntent);
                 btnRadioStart.setVisibility( View.VISIBLE);

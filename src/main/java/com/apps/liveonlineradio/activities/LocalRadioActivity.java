@@ -407,7 +407,7 @@ public class LocalRadioActivity extends Activity {
 		       
 		        String msg_for_me = intent.getStringExtra("some_msg");
 		        
-		        if(msg_for_me.equals("error")){
+		        if("error".equals(msg_for_me)){
 		        	Intent i = new Intent(getApplicationContext(), VitamioPlayer.class);
 			    	stopService(i);
 			    	
@@ -808,7 +808,7 @@ public class LocalRadioActivity extends Activity {
 					}
 				    
 				} catch (Exception e) {
-					
+					if (radioList.isEmpty()) current_page-=15; // nothing of this chunk came: the next scroll asks for it again
 					if (pd != null) {
 						pd.dismiss();
 					}

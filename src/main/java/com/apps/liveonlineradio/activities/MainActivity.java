@@ -406,6 +406,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         @Override
                         public void onError(ANError anError) {
                             String errorDetails = anError.getErrorDetail();
+                            Toast.makeText(getApplicationContext(), " Sorry, there was a network error! ", Toast.LENGTH_LONG).show();
                         }
                     });
         } else {
@@ -1535,8 +1536,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                 } catch (IOException e) {
                     e.printStackTrace();
-                    Log.e("error in finally", e.getMessage());
-                    Toast.makeText(getApplicationContext(), e.getMessage().toString(), Toast.LENGTH_LONG);
+                    final String closeError = String.valueOf(e.getMessage());
+                    Log.e("error in finally", closeError);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplicationContext(), closeError, Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         }
@@ -1600,13 +1607,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 return;
             }
             String status = intent.getStringExtra("some_msg");
-            if (status.equals("stop")) {
+            if ("stop".equals(status)) {
                 stopAudio();
                 return;
             } else
                 btnStop.setClickable(true);
 
-            if (status.equals("error")) {
+            if ("error".equals(status)) {
                 stopAudio();
                 //Log to firebase
                 FirebaseWrapper.LogToFirebase(getApplicationContext(), "Unable to play radio error:", name);
@@ -1688,13 +1695,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override public void onReceive(Context context, Intent intent) {
             String status = intent.getStringExtra("some_msg");
-            if (status.equals("stop")) {
+            if ("stop".equals(status)) {
                 stopAudio();
                 return;
             } else
                 btnStop.setClickable(true);
 
-            if (status.equals("error")) {
+            if ("error".equals(status)) {
                 stopAudio();
                 //Log to firebase
                 FirebaseWrapper.LogToFirebase(getApplicationContext(), "Unable to play radio error:", name);

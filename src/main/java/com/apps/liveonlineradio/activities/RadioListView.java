@@ -373,7 +373,7 @@ public class RadioListView extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String cvalue = intent.getStringExtra("some_msg");
-            if (cvalue.equals("error")) {
+            if ("error".equals(cvalue)) {
                 Intent radioService = new Intent(getApplicationContext(), VitamioPlayer.class);
                 stopService(radioService);
                 btnRadioStart.setVisibility(View.VISIBLE);
@@ -684,6 +684,7 @@ public class RadioListView extends Activity {
 
                 }
             } catch (Exception e) {
+                if (catList.isEmpty()) current_page = current_page - 15; // nothing of this chunk came: the next scroll asks for it again
                 if (pd != null) pd.dismiss();
             }
 

@@ -446,7 +446,7 @@ public class UserChoiceActivity extends Activity{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String callback = intent.getStringExtra("some_msg");
-			if (callback.equals("error")) {
+			if ("error".equals(callback)) {
 				Intent in = new Intent(getApplicationContext(),
 						VitamioPlayer.class);
 				stopService(in);
