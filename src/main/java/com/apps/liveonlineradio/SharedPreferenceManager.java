@@ -17,7 +17,7 @@ public class SharedPreferenceManager {
 
     public void SaveSelectedRadioDataInSharedPreference(String stationLink, String rid, String catId, String Category_Name, String radioname) {
         final String SELECTED_RADIO_PREF = "SelectedRadioInfo";
-        SharedPreferences selRadioPreference = this.context.getSharedPreferences(SELECTED_RADIO_PREF, 0);
+        SharedPreferences selRadioPreference = this.context.getSharedPreferences(SELECTED_RADIO_PREF, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = selRadioPreference.edit();
 
@@ -36,7 +36,7 @@ public class SharedPreferenceManager {
 
     public Intent GetPIntentDataFromPreference() {
 
-        SharedPreferences pref = this.context.getSharedPreferences("SelectedRadioInfo", 0);
+        SharedPreferences pref = this.context.getSharedPreferences("SelectedRadioInfo", Context.MODE_PRIVATE);
 
         Intent intent = new Intent(this.context, MainActivity.class);
 
@@ -50,13 +50,13 @@ public class SharedPreferenceManager {
     }
 
     public String GetSelectedRadio(){
-        SharedPreferences menuPIntentpref = this.context.getSharedPreferences("SelectedRadioInfo", 0);
+        SharedPreferences menuPIntentpref = this.context.getSharedPreferences("SelectedRadioInfo", Context.MODE_PRIVATE);
         return menuPIntentpref.getString("radioName","");
     }
 
     public void SaveRadioAppsSettins(HashMap<String, String> data) {
         final String SELECTED_RADIO_PREF = "AppsSettings";
-        SharedPreferences AppsSettings = this.context.getSharedPreferences(SELECTED_RADIO_PREF, 0);
+        SharedPreferences AppsSettings = this.context.getSharedPreferences(SELECTED_RADIO_PREF, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = AppsSettings.edit();
 
@@ -71,13 +71,13 @@ public class SharedPreferenceManager {
     public void radioStationAdsShowByCount(boolean isClickResetToZero) {
 
         if (isClickResetToZero) {
-            SharedPreferences pref = this.context.getSharedPreferences("AppsAdsCounter", 0);
+            SharedPreferences pref = this.context.getSharedPreferences("AppsAdsCounter", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putInt("count", 0);
             editor.commit();
         } else {
-            SharedPreferences countPref = this.context.getSharedPreferences("AppsAdsCounter", 0);
-            SharedPreferences count = this.context.getSharedPreferences("AppsAdsCounter", 0);
+            SharedPreferences countPref = this.context.getSharedPreferences("AppsAdsCounter", Context.MODE_PRIVATE);
+            SharedPreferences count = this.context.getSharedPreferences("AppsAdsCounter", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = count.edit();
             editor.putInt("count", countPref.getInt("count", 1) + 1);
             editor.commit();
@@ -85,15 +85,15 @@ public class SharedPreferenceManager {
     }
 
     public static void AppsClickIncrease(Context paramString) {
-        SharedPreferences countPref = paramString.getSharedPreferences("AppsAdsCounter", 0);
-        SharedPreferences count = paramString.getSharedPreferences("AppsAdsCounter", 0);
+        SharedPreferences countPref = paramString.getSharedPreferences("AppsAdsCounter", Context.MODE_PRIVATE);
+        SharedPreferences count = paramString.getSharedPreferences("AppsAdsCounter", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = count.edit();
         editor.putInt("count", countPref.getInt("count", 1) + 1);
         editor.commit();
     }
 
     public boolean isBigAdsShow() {
-        SharedPreferences countPref = this.context.getSharedPreferences("AppsAdsCounter", 0);
+        SharedPreferences countPref = this.context.getSharedPreferences("AppsAdsCounter", Context.MODE_PRIVATE);
         int count = countPref.getInt("count", 1);
         if (count >= this.AppsAdsNumOfClick() && count >= 5) {
             this.radioStationAdsShowByCount(true);
@@ -108,7 +108,7 @@ public class SharedPreferenceManager {
     }
 
     private SharedPreferences ApsSettingsSharedPreferences() {
-        return this.context.getSharedPreferences("AppsSettings", 0);
+        return this.context.getSharedPreferences("AppsSettings", Context.MODE_PRIVATE);
     }
 
     public int AppsAdsNumOfClick() {

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -300,7 +301,7 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
 
                 final ArrayList<String> menuItems = Utils.MenuItems();
                 for (int i = 0; i < menuItems.size(); i++) {
-                    popup.getMenu().add(0,i,0, menuItems.get(i));
+                    popup.getMenu().add(Menu.NONE, i, Menu.NONE, menuItems.get(i));
                     MenuItem menuItem = popup.getMenu().getItem(i);
                     SpannableString s = new SpannableString(menuItems.get(i));
                     s.setSpan(new ForegroundColorSpan(Color.WHITE), 0, s.length(), 0);
@@ -567,7 +568,7 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
     private void IncludeExcluseRadioStatus() {
         if(MainActivity.isRadioPlaying){
             /*Begin read from shared preference*/
-            String selectedRadio = getApplicationContext().getSharedPreferences("CurrentlyPlayingRadio", 0).getString("Radio", "");
+            String selectedRadio = getApplicationContext().getSharedPreferences("CurrentlyPlayingRadio", Context.MODE_PRIVATE).getString("Radio", "");
 
             if(selectedRadio.equals("")){
                 SharedPreferenceManager sm = new SharedPreferenceManager(getApplicationContext());

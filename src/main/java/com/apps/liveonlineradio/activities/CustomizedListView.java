@@ -184,7 +184,7 @@ public class CustomizedListView extends Activity {
                 popup.getMenu().clear();
                 final ArrayList<String> menu = Utils.MenuItems();
                 for (int i = 0; i < menu.size(); i++) {
-                    popup.getMenu().add(Menu.NONE, i, 0, menu.get(i));
+                    popup.getMenu().add(Menu.NONE, i, Menu.NONE, menu.get(i));
 
                     final MenuItem menuItem = popup.getMenu().getItem(i);
                     SpannableString spanString = new SpannableString(menu.get(i).toString());
@@ -368,7 +368,7 @@ public class CustomizedListView extends Activity {
 
     private void IncludeExcluseRadioStatus(){
         if (MainActivity.isRadioPlaying){
-            SharedPreferences pref = getApplicationContext().getSharedPreferences("CurrentlyPlayingRadio", 0);
+            SharedPreferences pref = getApplicationContext().getSharedPreferences("CurrentlyPlayingRadio", Context.MODE_PRIVATE);
             String radioName = pref.getString("Radio", "");
             if (radioName.equals("")){
                 SharedPreferenceManager manager=new SharedPreferenceManager(getApplicationContext());

@@ -15,6 +15,7 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -236,7 +237,7 @@ public class LocalRadioActivity extends Activity {
 		
 		private void ShowProgress()
 		{
-			pd = new ProgressDialog(this, 2);
+			pd = new ProgressDialog(this, ProgressDialog.THEME_HOLO_DARK);
 		    pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		    pd.setTitle("");		    
 		    pd.setMessage("Loading radio...");
@@ -259,7 +260,7 @@ public class LocalRadioActivity extends Activity {
       			
       			for(int i = 0; i< menu.size(); i++)
       			{
-      				popup.getMenu().add(0, i, 0, menu.get(i));
+      				popup.getMenu().add(Menu.NONE, i, Menu.NONE, menu.get(i));
       				MenuItem item = popup.getMenu().getItem(i);
       		    	SpannableString title = new SpannableString(menu.get(i));
       		    	title.setSpan(new ForegroundColorSpan(Color.WHITE), 0, title.length(), 0);
@@ -470,7 +471,7 @@ public class LocalRadioActivity extends Activity {
 		  
 		  if(isRadioPlaying){
 			  
-	    	  SharedPreferences radioSharedPreferences = getApplicationContext().getSharedPreferences("CurrentlyPlayingRadio", 0);  
+	    	  SharedPreferences radioSharedPreferences = getApplicationContext().getSharedPreferences("CurrentlyPlayingRadio", Context.MODE_PRIVATE);  
 	    	  String RadioName = radioSharedPreferences.getString("Radio", "");
 	    	  
 	    	  if(RadioName.equals("")){

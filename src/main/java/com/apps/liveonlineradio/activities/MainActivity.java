@@ -735,7 +735,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 Category_Id = intent.getStringExtra("catId");
                 name = intent.getStringExtra("radioName");
 
-                if (getSharedPreferences("myPrefs", 0).getString("url", "nothing").equals(
+                if (getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("url", "nothing").equals(
                     url.toString())) {
                     btnStop.setClickable(true);
                     setMediaPlayerBtnToPause();
@@ -908,7 +908,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void stopAudio(View v) {
         if (v.getContentDescription().toString().equals("on")) {
             isRadioPlaying = false;
-            mPrefs = getSharedPreferences("myPrefs", 0);
+            mPrefs = getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor ed = mPrefs.edit();
             ed.putString("url", "change");
             ed.commit();
@@ -922,7 +922,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         } else if (v.getContentDescription().toString().equals("off")) {
             SharedPreferenceManager.AppsClickIncrease(getApplicationContext());
             isRadioPlaying = true;
-            mPrefs = getSharedPreferences("myPrefs", 0);
+            mPrefs = getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor ed = mPrefs.edit();
             ed.putString("url", url);
             ed.commit();
@@ -1060,7 +1060,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         /*Check whether this radio is already the current one*/
 
 
-        String previousSongUrl = getSharedPreferences("myPrefs", 0).getString("url", "nothing");
+        String previousSongUrl = getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("url", "nothing");
         progressCircula.setVisibility(View.VISIBLE);
 
         if (previousSongUrl.equals(url.toString())) {
@@ -1071,7 +1071,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
 
         stopAudio();
-        SharedPreferences.Editor ed = getSharedPreferences("myPrefs", 0).edit();
+        SharedPreferences.Editor ed = getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit();
         ed.putString("url", url);
         ed.commit();
 
@@ -1101,7 +1101,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     /*Stores Recently Played Radio Info into Shared Preference*/
     private void SaveInfoSharedPreference(String key, String Value) {
         String FILENAME = "CurrentlyPlayingRadio";
-        SharedPreferences settings = getApplicationContext().getSharedPreferences(FILENAME, 0);
+        SharedPreferences settings = getApplicationContext().getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, Value);
         editor.commit();
@@ -1159,7 +1159,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             radioStationCountryName.setText(Category_Name);
             new ImageLoader().execute(img);
 
-            String previousSongUrl = activity.getSharedPreferences("myPrefs", 0).getString("url", "nothing");
+            String previousSongUrl = activity.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("url", "nothing");
             btnStop.setClickable(false);
             if (previousSongUrl.equals(url.toString())) {
                 if (VitamioPlayer.isServiceRunning) {
@@ -1173,7 +1173,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 }
             } else {
                 stopAudio();
-                SharedPreferences.Editor ed = activity.getSharedPreferences("myPrefs", 0).edit();
+                SharedPreferences.Editor ed = activity.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit();
                 ed.putString("url", url);
                 ed.commit();
                 playAudio();
@@ -1281,7 +1281,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     public void onClick(SweetAlertDialog openedDialog) {
                         if (openedDialog.getConfirmText().equals("Start Record")) {
                             MainActivity.this.openedDialog = openedDialog;
-                            if (Build.VERSION.SDK_INT >= 23)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                                 checkPermissionsForRecordAudio();
                             else {
                                 StartRecordingThread();

@@ -14,6 +14,7 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -202,7 +203,7 @@ public class RadioListView extends Activity {
                 popup.getMenu().clear();
                 final ArrayList<String> menu = Utils.MenuItems();
                 for (int x = 0; x < menu.size(); x++) {
-                    popup.getMenu().add(0, x, 0, menu.get(x));
+                    popup.getMenu().add(Menu.NONE, x, Menu.NONE, menu.get(x));
                     MenuItem item = popup.getMenu().getItem(x);
                     SpannableString s = new SpannableString(menu.get(x));
                     s.setSpan(new ForegroundColorSpan(Color.WHITE), 0, s.length(), 0);
@@ -404,7 +405,7 @@ public class RadioListView extends Activity {
 
     private void IncludeExcluseRadioStatus() {
         if (MainActivity.isRadioPlaying) {
-            SharedPreferences pref = getApplicationContext().getSharedPreferences("CurrentlyPlayingRadio", 0);
+            SharedPreferences pref = getApplicationContext().getSharedPreferences("CurrentlyPlayingRadio", Context.MODE_PRIVATE);
             String nationStation = pref.getString("Radio", "");
             if (nationStation.equals("")) {
                 SharedPreferenceManager manager = new SharedPreferenceManager(getApplicationContext());

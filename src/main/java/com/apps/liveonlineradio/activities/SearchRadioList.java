@@ -13,6 +13,7 @@ import android.text.SpannableString;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -188,7 +189,7 @@ public class SearchRadioList extends Activity
 
         for(int i = 0; i< menuItems.size(); i++)
         {
-          popup.getMenu().add(0, i, 0, menuItems.get(i));
+          popup.getMenu().add(Menu.NONE, i, Menu.NONE, menuItems.get(i));
           MenuItem menuItem = popup.getMenu().getItem(i);
 
           SpannableString s = new SpannableString(menuItems.get(i));

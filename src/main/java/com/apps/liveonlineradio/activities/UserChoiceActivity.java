@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -214,7 +215,7 @@ public class UserChoiceActivity extends Activity{
 				popup.getMenu().clear();
 				final ArrayList<String> menu = Utils.MenuItems();
 				for (int i = 0; i < menu.size(); i++) {
-					popup.getMenu().add(0, i, 0, menu.get(i));
+					popup.getMenu().add(Menu.NONE, i, Menu.NONE, menu.get(i));
 					MenuItem mi = popup.getMenu().getItem(i);
 					SpannableString ss = new SpannableString(menu.get(i));
 					ss.setSpan(new ForegroundColorSpan(Color.WHITE), 0,
@@ -479,7 +480,7 @@ public class UserChoiceActivity extends Activity{
 
 			SharedPreferences pref = getApplicationContext()
 					.getSharedPreferences(
-							"CurrentlyPlayingRadio", 0);
+							"CurrentlyPlayingRadio", Context.MODE_PRIVATE);
 			String currentRadioName = pref.getString(
 					"Radio", "");
 			if (currentRadioName.equals("")) {
