@@ -32,7 +32,7 @@ public class LocalRadioFetcher extends AsyncTask<Void, Void, HashMap<String,Stri
     static final String APPS_SETTINGS_URL = "https://service.sample-host.example/androidWebService/setting_v_3_2.php";
     private Exception exception;
 
-    JSONArray venues;
+    JSONArray radioSettings;
     HashMap<String, String> settings = new HashMap<>();
 
 
@@ -41,8 +41,8 @@ public class LocalRadioFetcher extends AsyncTask<Void, Void, HashMap<String,Stri
         // Making HTTP request
         XMLParser xmlParser = new XMLParser();
         try {
-            String countryName = xmlParser.getJasonFromUrl("https://service.sample-host.example/ipToCountryCode/geoIPApi.php");
-            JSONObject jObj = new JSONObject(countryName);
+            String geoIpResponse = xmlParser.getJasonFromUrl("https://service.sample-host.example/ipToCountryCode/geoIPApi.php");
+            JSONObject jObj = new JSONObject(geoIpResponse);
             String Country = jObj.getString("name");
             String cCode = jObj.getString("code");
 
@@ -57,16 +57,16 @@ public class LocalRadioFetcher extends AsyncTask<Void, Void, HashMap<String,Stri
             JSONObject ob = new JSONObject(apiResponse);
 
 
-            venues = ob.getJSONArray("radioSettings");
-            if (venues.length() > 0) {
+            radioSettings = ob.getJSONArray("radioSettings");
+            if (radioSettings.length() > 0) {
                 // just the first
-                JSONObject venue = venues.getJSONObject(0);
+                JSONObject settingsRow = radioSettings.getJSONObject(0);
 
-                settings.put("AdsShow", venue.getString("AdsShow"));
-                settings.put("NumberOfClick", venue.getString("NumberOfClick"));
-                settings.put("DBVersion", venue.getString("DBVersion"));
-                settings.put("CatId", venue.getString("CatId"));
-                settings.put("CatName", venue.getString("CatName"));
+                settings.put("AdsShow", settingsRow.getString("AdsShow"));
+                settings.put("NumberOfClick", settingsRow.getString("NumberOfClick"));
+                settings.put("DBVersion", settingsRow.getString("DBVersion"));
+                settings.put("CatId", settingsRow.getString("CatId"));
+                settings.put("CatName", settingsRow.getString("CatName"));
                 new SharedPreferenceManager(ctx).SaveRadioAppsSettins(settings);
             }
         } catch (Exception e) {
@@ -86,10 +86,10 @@ public class LocalRadioFetcher extends AsyncTask<Void, Void, HashMap<String,Stri
             if(stopRedirectOnFailed){
                 return;
             }
-            Intent v2 = new Intent();
-            v2.setClass(ctx, CustomizedListView.class);
-            v2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            ctx.startActivity(v2);
+            Intent intent = new Intent();
+            intent.setClass(ctx, CustomizedListView.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            ctx.startActivity(intent);
             ((Activity)ctx).overridePendingTransition(R.anim.anim_slide_out_left, 0);
             ((Activity)ctx).finish();
         }else{
@@ -98,17 +98,17 @@ public class LocalRadioFetcher extends AsyncTask<Void, Void, HashMap<String,Stri
             String localCatName = data.get("CatName");
 
             if (localCatID == -1) {
-                Intent v2 = new Intent();
-                v2.setClass(ctx, CustomizedListView.class);
-                v2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                ctx.startActivity(v2);
+                Intent intent = new Intent();
+                intent.setClass(ctx, CustomizedListView.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                ctx.startActivity(intent);
                 ((Activity)ctx).overridePendingTransition(R.anim.anim_slide_out_left, 0);
                 ((Activity)ctx).finish();
             } else {
-                Intent v2 = new Intent(ctx, LocalRadioActivity.class);
-                v2.putExtra("SearchValue", String.valueOf(localCatID));
-                v2.putExtra("categoryName", localCatName);
-                ctx.startActivity(v2);
+                Intent intent = new Intent(ctx, LocalRadioActivity.class);
+                intent.putExtra("SearchValue", String.valueOf(localCatID));
+                intent.putExtra("categoryName", localCatName);
+                ctx.startActivity(intent);
                 ((Activity)ctx).overridePendingTransition(R.anim.anim_slide_out_left, 0);
             }
         }

@@ -25,7 +25,7 @@ public class ShareLinkFetcher  extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... voids) {
         XMLParser parser = new XMLParser();
         try {
-            String COUNTRY_URL = "http://apps2.streamhub.example/androidWebService/sharelink.php";
+            String SHARE_LINK_URL = "http://apps2.streamhub.example/androidWebService/sharelink.php";
 
 
             ArrayList<String> searchInfo = new ArrayList<>();
@@ -33,9 +33,9 @@ public class ShareLinkFetcher  extends AsyncTask<Void, Void, String> {
             searchInfo.add(radioName);
             searchInfo.add(categoryName);
 
-            String new1 = parser.getJsonResponseForList(COUNTRY_URL,searchInfo,"share");
+            String jsonResponse = parser.getJsonResponseForList(SHARE_LINK_URL,searchInfo,"share");
 
-            JSONObject jResponse = new JSONObject(new1);
+            JSONObject jResponse = new JSONObject(jsonResponse);
 
             JSONArray radioArray = jResponse.getJSONArray("radioSettings");
             int arrayLength = radioArray.length();

@@ -55,10 +55,10 @@ public class SharedPreferenceManager {
     }
 
     public void SaveRadioAppsSettins(HashMap<String, String> data) {
-        final String SELECTED_RADIO_PREF = "AppsSettings";
-        SharedPreferences AppsSettings = this.context.getSharedPreferences(SELECTED_RADIO_PREF, Context.MODE_PRIVATE);
+        final String APPS_SETTINGS_PREF = "AppsSettings";
+        SharedPreferences appsSettings = this.context.getSharedPreferences(APPS_SETTINGS_PREF, Context.MODE_PRIVATE);
 
-        SharedPreferences.Editor editor = AppsSettings.edit();
+        SharedPreferences.Editor editor = appsSettings.edit();
 
         editor.putString("AdsShow", data.get("AdsShow"));
         editor.putString("NumberOfClick", data.get("NumberOfClick"));
@@ -84,9 +84,9 @@ public class SharedPreferenceManager {
         }
     }
 
-    public static void AppsClickIncrease(Context paramString) {
-        SharedPreferences countPref = paramString.getSharedPreferences("AppsAdsCounter", Context.MODE_PRIVATE);
-        SharedPreferences count = paramString.getSharedPreferences("AppsAdsCounter", Context.MODE_PRIVATE);
+    public static void AppsClickIncrease(Context context) {
+        SharedPreferences countPref = context.getSharedPreferences("AppsAdsCounter", Context.MODE_PRIVATE);
+        SharedPreferences count = context.getSharedPreferences("AppsAdsCounter", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = count.edit();
         editor.putInt("count", countPref.getInt("count", 1) + 1);
         editor.commit();

@@ -31,11 +31,11 @@ public class XMLParser {
         return result;
     }
 
-    public String getJasonFromUrl(String url, String catStatus, int size_stntList) throws Exception {
+    public String getJasonFromUrl(String url, String categoryId, int size_stntList) throws Exception {
         String result = "";
         try {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("id", catStatus);
+            params.put("id", categoryId);
             params.put("index", size_stntList + "");
             result = AppsHttpClient.doPostRequest(params, url);
         } catch (Exception e) {
@@ -52,14 +52,14 @@ public class XMLParser {
                 builder.append(ids).append(",");
             }
 
-            String string = builder.toString();
-            if (string != null && string.length() > 0) {
-                string = string.substring(0, string.length() - 1);
+            String idList = builder.toString();
+            if (idList != null && idList.length() > 0) {
+                idList = idList.substring(0, idList.length() - 1);
             }
 
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("idList", string);
-            Log.e("request ", string);
+            params.put("idList", idList);
+            Log.e("request ", idList);
             response = AppsHttpClient.doPostRequest(params, url);
         } catch (Exception e) {
             throw e;
@@ -77,13 +77,13 @@ public class XMLParser {
                 builder.append(ids).append(",");
             }
 
-            String string = builder.toString();
-            if (string != null && string.length() > 0) {
-                string = string.substring(0, string.length() - 1);
+            String values = builder.toString();
+            if (values != null && values.length() > 0) {
+                values = values.substring(0, values.length() - 1);
             }
 
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put(requestName, string);
+            params.put(requestName, values);
             result = AppsHttpClient.doPostRequest(params, urlString);
         } catch (Exception e) {
             throw e;
@@ -96,9 +96,9 @@ public class XMLParser {
         try {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("radioName", radioName);
-            String string = AppsHttpClient.doPostRequest(params, url);
-            if (string.toString().length() > 0) {
-                response = string;
+            String result = AppsHttpClient.doPostRequest(params, url);
+            if (result.toString().length() > 0) {
+                response = result;
             }
         } catch (Exception e) {
             throw e;

@@ -101,9 +101,9 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            String data = intent.getStringExtra("some_msg");
+            String status = intent.getStringExtra("some_msg");
 
-            if("error".equals(data)) {
+            if("error".equals(status)) {
 
                 Intent service = new Intent(getApplicationContext(), VitamioPlayer.class);
                 stopService(service);
@@ -380,14 +380,14 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
 
 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HashMap<String, String> somevalue = new HashMap<String, String>();
-                somevalue = radioList.get(position);
+                HashMap<String, String> radio = new HashMap<String, String>();
+                radio = radioList.get(position);
 
-                String link = somevalue.get("link");
-                String rid = somevalue.get("rid");
-                String catname = somevalue.get("Category_Name");
-                String catId = somevalue.get("catId");
-                String stationName= somevalue.get("stationName");
+                String link = radio.get("link");
+                String rid = radio.get("rid");
+                String catname = radio.get("Category_Name");
+                String catId = radio.get("catId");
+                String stationName= radio.get("stationName");
 
 
 
@@ -401,7 +401,7 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
                 in.putExtra("radioName", stationName);
 
 
-                String cat_name = somevalue.get("catId");
+                String cat_name = radio.get("catId");
                 SharedPreferenceManager pref = new SharedPreferenceManager(getApplicationContext());
                 pref.SaveSelectedRadioDataInSharedPreference(link, rid, cat_name, catname,stationName);
 
@@ -448,13 +448,13 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
         protected ArrayList<HashMap<String, String>> doInBackground(Void... urls) {
 
             XMLParser xmlParser = new XMLParser();
-            String xml;
+            String json;
             // Making a request to url and getting response
             try{
-                xml = xmlParser.getUserChoiceInJasonFromUrl(URL, allChoice);
+                json = xmlParser.getUserChoiceInJasonFromUrl(URL, allChoice);
                 jsonArray=null;
 
-                JSONObject obj = new JSONObject(xml);
+                JSONObject obj = new JSONObject(json);
                 jsonArray = obj.getJSONArray("radioData");
 
                 int jlen= jsonArray.length();
@@ -463,7 +463,7 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
 
                     JSONObject c = jsonArray.getJSONObject(i);
 
-                    String templink = c.getString("name");
+                    String stationName = c.getString("name");
                     final String link = c.getString("url");
                     String radioimg = c.getString("img");
                     String rid = c.getString("radioId");
@@ -472,7 +472,7 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
 
                     // adding each child node to HashMap key => value
                     final HashMap<String, String> map = new HashMap<String, String>();
-                    map.put("stationName", templink);
+                    map.put("stationName", stationName);
                     map.put("link", link);
                     map.put("img", radioimg);
                     map.put("rid", rid);
@@ -492,7 +492,7 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
 
 
 
-                    Log.e("JSON String is!!!!!"+templink,"lll:"+ radioList.size());
+                    Log.e("JSON String is!!!!!"+stationName,"lll:"+ radioList.size());
                     Log.d("\nRadio Id IS : ---",rid);
                 }
 
@@ -623,7 +623,7 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
 
 
     @Override
-    public void deleteRecord(final String itemIndex, final boolean flag) {
+    public void deleteRecord(final String itemIndex, final boolean isAllRecordDelete) {
         new SweetAlertDialog(BookmarkedRadioActivity.this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText("Are you sure?")
                 .setContentText("Do you  want to remove?")
@@ -642,11 +642,11 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
 
                         try {
                             String idStr = itemIndex;
-                            HashMap<String, String> somevalue = new HashMap<String, String>();
-                            somevalue = adapter.getItem(Integer.parseInt(idStr));
+                            HashMap<String, String> radio = new HashMap<String, String>();
+                            radio = adapter.getItem(Integer.parseInt(idStr));
 
-                            String rid = somevalue.get("rid");
-                            String stationName = somevalue.get("stationName");
+                            String rid = radio.get("rid");
+                            String stationName = radio.get("stationName");
 
                             db.DeleteBookmarkedRadioromDB(rid, stationName);
 

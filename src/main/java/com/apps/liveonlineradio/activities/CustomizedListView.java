@@ -157,7 +157,7 @@ public class CustomizedListView extends Activity {
 
     private BroadcastReceiver pauseRadioReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             Intent startIntent = new Intent(getApplicationContext(), VitamioPlayer.class);
             stopService(startIntent);
             btnRadioStart.setVisibility(View.VISIBLE);
@@ -329,8 +329,8 @@ public class CustomizedListView extends Activity {
         super.onResume();
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View v, int position,
+                                    long id) {
                 if (manager.IsAppsAdsActive() && adapterWrapper !=null){
                     position = adapterWrapper.getAdapterCalculator()
                             .getOriginalContentPosition(position,
@@ -512,8 +512,8 @@ public class CustomizedListView extends Activity {
     private BroadcastReceiver mediaPlayerRcver=new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String t= intent.getStringExtra("some_msg");
-            if ("error".equals(t)){
+            String status= intent.getStringExtra("some_msg");
+            if ("error".equals(status)){
                 Intent startIntent = new Intent(getApplicationContext(), VitamioPlayer.class);
                 stopService(startIntent);
                 btnRadioStart.setVisibility( View.VISIBLE);

@@ -406,9 +406,9 @@ public class LocalRadioActivity extends Activity {
 		    public void onReceive(Context context, Intent intent) {
 
 		       
-		        String msg_for_me = intent.getStringExtra("some_msg");
+		        String status = intent.getStringExtra("some_msg");
 		        
-		        if("error".equals(msg_for_me)){
+		        if("error".equals(status)){
 		        	Intent i = new Intent(getApplicationContext(), VitamioPlayer.class);
 			    	stopService(i);
 			    	

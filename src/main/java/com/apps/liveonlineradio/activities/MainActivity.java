@@ -194,7 +194,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     String Category_Name = "";
     String Category_Id = "";
     AudioManager mngr;
-    LinearLayout container1, container2, container3, container4;
+    LinearLayout popularRadioContainer, randomRadioContainer, recentRadioContainer, bookmarkedRadioContainer;
     LinearLayout.LayoutParams layoutParams;
     ProgressBar progressBar;
     Intent intent;
@@ -311,10 +311,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
             LoadBigAds();
         }
         progressCircula.setVisibility(View.INVISIBLE);
-        container1 = (LinearLayout) findViewById(R.id.l1);
-        container2 = (LinearLayout) findViewById(R.id.l2);
-        container3 = (LinearLayout) findViewById(R.id.l3);
-        container4 = (LinearLayout) findViewById(R.id.l4);
+        popularRadioContainer = (LinearLayout) findViewById(R.id.l1);
+        randomRadioContainer = (LinearLayout) findViewById(R.id.l2);
+        recentRadioContainer = (LinearLayout) findViewById(R.id.l3);
+        bookmarkedRadioContainer = (LinearLayout) findViewById(R.id.l4);
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
@@ -420,20 +420,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * Method use to create Custom Scrollview
      */
     public void CreateCustomScrollView() {
-        if (container1 != null && container1.getChildCount() > 0) {
-            container1.removeAllViews();
+        if (popularRadioContainer != null && popularRadioContainer.getChildCount() > 0) {
+            popularRadioContainer.removeAllViews();
         }
 
-        if (container1 != null && container2.getChildCount() > 0) {
-            container2.removeAllViews();
+        if (popularRadioContainer != null && randomRadioContainer.getChildCount() > 0) {
+            randomRadioContainer.removeAllViews();
         }
 
-        if (container1 != null && container3.getChildCount() > 0) {
-            container3.removeAllViews();
+        if (popularRadioContainer != null && recentRadioContainer.getChildCount() > 0) {
+            recentRadioContainer.removeAllViews();
         }
 
-        if (container1 != null && container4.getChildCount() > 0) {
-            container4.removeAllViews();
+        if (popularRadioContainer != null && bookmarkedRadioContainer.getChildCount() > 0) {
+            bookmarkedRadioContainer.removeAllViews();
         }
 
         if (layoutParams == null) {
@@ -441,11 +441,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     LinearLayout.LayoutParams.WRAP_CONTENT);
         }
         if (Category_Id != null && !Category_Id.isEmpty()) {
-            CreatePopularRadioScrollView(layoutParams, container1, Category_Id);
-            CreateRandomRadioScrollView(layoutParams, container2, Category_Id);
+            CreatePopularRadioScrollView(layoutParams, popularRadioContainer, Category_Id);
+            CreateRandomRadioScrollView(layoutParams, randomRadioContainer, Category_Id);
         }
-        CreateUserRecentPlayedScrollView(layoutParams, container3, "c");
-        CreateUserRecentPlayedScrollView(layoutParams, container4, "b");
+        CreateUserRecentPlayedScrollView(layoutParams, recentRadioContainer, "c");
+        CreateUserRecentPlayedScrollView(layoutParams, bookmarkedRadioContainer, "b");
         progressBar.setVisibility(View.GONE);
     }
 
@@ -642,20 +642,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     private void RegisterBroadcastReceiver() {
-        IntentFilter filter1 = new IntentFilter("audioTrackId");
-        IntentFilter filter2 = new IntentFilter("mediaPlayer");
-        IntentFilter filter3 = new IntentFilter("buffering");
-        IntentFilter filter4 = new IntentFilter("android.intent.action.MAINASD");
+        IntentFilter audioTrackFilter = new IntentFilter("audioTrackId");
+        IntentFilter mediaPlayerFilter = new IntentFilter("mediaPlayer");
+        IntentFilter bufferingFilter = new IntentFilter("buffering");
+        IntentFilter playerStatusFilter = new IntentFilter("android.intent.action.MAINASD");
         mPlayerRcvr = new BroadcastReceiver() {
 
             @Override public void onReceive(Context context, Intent intent) {
                 bufferingTxtView.setText(intent.getStringExtra("status"));
             }
         };
-        registerReceiver(mReceiver, filter2);
-        registerReceiver(mPlayerRcvr, filter4);
-        registerReceiver(bufferingReceiver, filter3);
-        registerReceiver(audioTrackReceiver, filter1);
+        registerReceiver(mReceiver, mediaPlayerFilter);
+        registerReceiver(mPlayerRcvr, playerStatusFilter);
+        registerReceiver(bufferingReceiver, bufferingFilter);
+        registerReceiver(audioTrackReceiver, audioTrackFilter);
         registerReceiver(mediaPlayerRcver, new IntentFilter("mediaPlayerRcver"));
         registerReceiver(stopRadioReceiver, new IntentFilter("stopLiveOnlineRadio"));
         registerReceiver(streamMetadaRadioReceiver, new IntentFilter("SongTitle"));

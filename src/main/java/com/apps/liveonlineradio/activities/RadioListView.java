@@ -373,8 +373,8 @@ public class RadioListView extends Activity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String cvalue = intent.getStringExtra("some_msg");
-            if ("error".equals(cvalue)) {
+            String status = intent.getStringExtra("some_msg");
+            if ("error".equals(status)) {
                 Intent radioService = new Intent(getApplicationContext(), VitamioPlayer.class);
                 stopService(radioService);
                 btnRadioStart.setVisibility(View.VISIBLE);

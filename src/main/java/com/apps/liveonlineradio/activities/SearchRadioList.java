@@ -144,7 +144,7 @@ public class SearchRadioList extends Activity
 
     lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
-      public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         HashMap<String, String> item = new HashMap<>();
         item = radioList.get(position);
         String link   = item.get("link");
@@ -314,7 +314,7 @@ public class SearchRadioList extends Activity
 
 
       String SearchParameter = SearchStr[0];
-      String xml = "";
+      String json = "";
       ArrayList<HashMap<String, String>> foundList = null;
       XMLParser parser = new XMLParser();
       try {
@@ -324,15 +324,15 @@ public class SearchRadioList extends Activity
 
         if(SearchParameter.length()>=2)
         {
-          xml =parser.getRadioSearchResultInJasonFromUrl(URL, SearchParameter);
+          json =parser.getRadioSearchResultInJasonFromUrl(URL, SearchParameter);
 
-          if( xml.length() > 1)
+          if( json.length() > 1)
           {
             jsonArray = null;
             final ArrayList<HashMap<String, String>> newList = new ArrayList<HashMap<String, String>>();
             foundList = newList;
 
-            JSONObject jsonRadioObj = new JSONObject(xml) ;
+            JSONObject jsonRadioObj = new JSONObject(json) ;
             jsonArray = jsonRadioObj.getJSONArray("radioData");
             int arrayLength =   jsonArray.length();
 
@@ -340,19 +340,19 @@ public class SearchRadioList extends Activity
             for(int i = 0 ;i < jsonArray.length() ;i ++ )
             {
               JSONObject jsonChildNode = jsonArray.getJSONObject(i);
-              String Radio1 = jsonChildNode.getString("radioName");
-              String url1 = jsonChildNode.getString("url");
-              String img1 = jsonChildNode.getString("img");
-              String rid1 = jsonChildNode.getString("radioId");
-              String catName1 = jsonChildNode.getString("name");
+              String stationName = jsonChildNode.getString("radioName");
+              String url = jsonChildNode.getString("url");
+              String img = jsonChildNode.getString("img");
+              String rid = jsonChildNode.getString("radioId");
+              String catName = jsonChildNode.getString("name");
               cat = jsonChildNode.getString("categoryId");
 
               final HashMap<String, String> map = new HashMap<String, String>();
-              map.put("stationName", Radio1);
-              map.put("link", url1);
-              map.put("img", img1);
-              map.put("rid", rid1);
-              map.put("Category_Name", catName1);
+              map.put("stationName", stationName);
+              map.put("link", url);
+              map.put("img", img);
+              map.put("rid", rid);
+              map.put("Category_Name", catName);
               map.put("catId",cat);
 
               runOnUiThread(new Runnable()

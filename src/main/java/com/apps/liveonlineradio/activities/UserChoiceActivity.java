@@ -273,16 +273,16 @@ public class UserChoiceActivity extends Activity{
 					int position, long id) {
 
 				// getting values from selected ListItem
-				HashMap<String, String> song = new HashMap<String, String>();
-				song = radioList.get(position);
-				String link = song
+				HashMap<String, String> radio = new HashMap<String, String>();
+				radio = radioList.get(position);
+				String link = radio
 						.get("link");
-				String rid = song.get("rid");
-				String categoryName = song
+				String rid = radio.get("rid");
+				String categoryName = radio
 						.get("Category_Name");
-				String categoryId = song
+				String categoryId = radio
 						.get("catId");
-				String stationName = song
+				String stationName = radio
 						.get("stationName");
 
 				Intent in = new Intent(getApplicationContext(),
@@ -293,7 +293,7 @@ public class UserChoiceActivity extends Activity{
 				in.putExtra("Category_Name", categoryName);
 				in.putExtra("radioName", stationName);
 				SharedPreferenceManager spManager = new SharedPreferenceManager(getApplicationContext());
-				spManager.SaveSelectedRadioDataInSharedPreference(link, rid, song.get("catId"), song.get("Category_Name"), stationName);
+				spManager.SaveSelectedRadioDataInSharedPreference(link, rid, radio.get("catId"), radio.get("Category_Name"), stationName);
 
 				startActivity(in);
 				SharedPreferenceManager.AppsClickIncrease(getApplicationContext());
@@ -357,7 +357,7 @@ public class UserChoiceActivity extends Activity{
 							.getString("name");
 					final String stationLink = json_data
 							.getString("url");
-					final String stationUrl = json_data
+					final String stationImage = json_data
 							.getString("img");
 					final String stationId = json_data
 							.getString("radioId");
@@ -372,7 +372,7 @@ public class UserChoiceActivity extends Activity{
 					map.put("link",
 							stationLink);
 					map.put("img",
-							stationUrl);
+							stationImage);
 					map.put("rid", stationId);
 					map.put("Category_Name",
 							categoryName);
@@ -446,8 +446,8 @@ public class UserChoiceActivity extends Activity{
 	private BroadcastReceiver mediaPlayerRcver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String callback = intent.getStringExtra("some_msg");
-			if ("error".equals(callback)) {
+			String status = intent.getStringExtra("some_msg");
+			if ("error".equals(status)) {
 				Intent in = new Intent(getApplicationContext(),
 						VitamioPlayer.class);
 				stopService(in);

@@ -44,13 +44,13 @@ public class BookmarkedRadioListAdapter extends BaseAdapter{
     }
 
     @Override
-    public HashMap<String, String> getItem(int arg0) {
-        return DataList.get(arg0);
+    public HashMap<String, String> getItem(int position) {
+        return DataList.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -107,8 +107,8 @@ public class BookmarkedRadioListAdapter extends BaseAdapter{
         boolean status;
     }
 
-    public void remove(String path){
-        DataList.remove(Integer.parseInt(path));
+    public void remove(String position){
+        DataList.remove(Integer.parseInt(position));
         notifyDataSetChanged();
     }
 

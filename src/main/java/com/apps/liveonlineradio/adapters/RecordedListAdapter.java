@@ -38,7 +38,7 @@ public class RecordedListAdapter extends ArrayAdapter<String> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
 
-        final String getPath = DataList.get(position);
+        final String fileName = DataList.get(position);
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.recorded_list_row, null);
@@ -157,7 +157,7 @@ public class RecordedListAdapter extends ArrayAdapter<String> {
             @Override
             public void onClick(View view) {
                 listAdapterClickListener = (ListItemClickListener) myContext;
-                listAdapterClickListener.deleteRecord(getPath, false);
+                listAdapterClickListener.deleteRecord(fileName, false);
 
             }
         });
