@@ -50,8 +50,6 @@ public class ForegroundService extends Service {
         super.onCreate();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = new NotificationChannel("my_channel_01",getString(R.string.channel_description),
-                    NotificationManager.IMPORTANCE_DEFAULT);
             CharSequence name = getString(R.string.channel_name); // The user-visible name of the channel.
             String description = getString(R.string.channel_description); // The user-visible description of the channel.
             int importance = NotificationManager.IMPORTANCE_LOW;
@@ -451,7 +449,7 @@ public class ForegroundService extends Service {
                 context.sendBroadcast(new Intent("stopLiveOnlineRadio"));
             } else {
                 context.stopService(new Intent(context, VitamioPlayer.class));
-                Intent iStop = new Intent(context, com.apps.liveonlineradio.ForegroundService.class);
+                Intent iStop = new Intent(context, ForegroundService.class);
                 iStop.setAction("com.apps.liveonlineradio.action.stopforeground");
                 context.startService(iStop);
                 context.sendBroadcast(new Intent("LiveOnlineRadioStatus"));

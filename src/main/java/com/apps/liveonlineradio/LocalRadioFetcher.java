@@ -50,8 +50,7 @@ public class LocalRadioFetcher extends AsyncTask<Void, Void, HashMap<String,Stri
             params.add(Country);
             params.add(cCode);
 
-            String apiResponse = null;
-            apiResponse = xmlParser.getJsonResponseForList(APPS_SETTINGS_URL, params, "country");
+            String apiResponse = xmlParser.getJsonResponseForList(APPS_SETTINGS_URL, params, "country");
 
             // Parsing the settings response
             JSONObject ob = new JSONObject(apiResponse);

@@ -77,8 +77,7 @@ public class SharedPreferenceManager {
             editor.commit();
         } else {
             SharedPreferences countPref = this.context.getSharedPreferences("AppsAdsCounter", Context.MODE_PRIVATE);
-            SharedPreferences count = this.context.getSharedPreferences("AppsAdsCounter", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = count.edit();
+            SharedPreferences.Editor editor = countPref.edit();
             editor.putInt("count", countPref.getInt("count", 1) + 1);
             editor.commit();
         }
@@ -86,8 +85,7 @@ public class SharedPreferenceManager {
 
     public static void AppsClickIncrease(Context context) {
         SharedPreferences countPref = context.getSharedPreferences("AppsAdsCounter", Context.MODE_PRIVATE);
-        SharedPreferences count = context.getSharedPreferences("AppsAdsCounter", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = count.edit();
+        SharedPreferences.Editor editor = countPref.edit();
         editor.putInt("count", countPref.getInt("count", 1) + 1);
         editor.commit();
     }

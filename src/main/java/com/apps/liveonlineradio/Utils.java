@@ -27,9 +27,7 @@ public class Utils {
         if (screenStack == null)
             screenStack = new HashMap<String, Activity>();
         if (activity != null) {
-            String key;
-            key = activityTag;
-            screenStack.put(key, activity);
+            screenStack.put(activityTag, activity);
         }
     }
 
@@ -85,8 +83,7 @@ public class Utils {
         String facebookPage = "fb://page/000000000000";
         Uri url = Uri.parse(facebookUrl);
         try {
-            ApplicationInfo _infoAplication;
-            _infoAplication = context.getPackageManager().getApplicationInfo(
+            ApplicationInfo _infoAplication = context.getPackageManager().getApplicationInfo(
                     "com.facebook.katana", 0);
 
             if (_infoAplication.enabled)

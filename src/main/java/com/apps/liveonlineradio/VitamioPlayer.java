@@ -71,7 +71,6 @@ public class VitamioPlayer extends Service implements HybridMediaPlayer.OnPrepar
             streamUri = Uri.parse(urlString);
             Log.e("tag ", "Service created" + urlString);
             RegisterProtocol();
-            String Test = streamUri.toString();
 
             bufferingFilter.putExtra("BufferingStatus", "Connecting...");
             getApplicationContext().sendBroadcast(bufferingFilter);
@@ -183,7 +182,6 @@ public class VitamioPlayer extends Service implements HybridMediaPlayer.OnPrepar
         player.setDataSource(streamUri.toString());
         player.setOnErrorListener(this);
         player.setOnPreparedListener(this);
-        String Test = streamUri.toString();
 
         player.prepare();
 

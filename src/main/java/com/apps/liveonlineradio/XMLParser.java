@@ -64,7 +64,7 @@ public class XMLParser {
         } catch (Exception e) {
             throw e;
         }
-        Log.e("jason error", response.toString() + "");
+        Log.e("jason error", response);
 
         return response;
     }
@@ -97,7 +97,7 @@ public class XMLParser {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("radioName", radioName);
             String result = AppsHttpClient.doPostRequest(params, url);
-            if (result.toString().length() > 0) {
+            if (result.length() > 0) {
                 response = result;
             }
         } catch (Exception e) {

@@ -173,8 +173,6 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
 
         // Db manager to get data
         db = new DBManager(getApplicationContext());
-        allChoice = new ArrayList<String>();
-
         allChoice = db.getAllUserChoiceActivity(activityType);
         if (allChoice.size()==0)
         {
@@ -380,8 +378,7 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
 
 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HashMap<String, String> radio = new HashMap<String, String>();
-                radio = radioList.get(position);
+                HashMap<String, String> radio = radioList.get(position);
 
                 String link = radio.get("link");
                 String rid = radio.get("rid");
@@ -401,9 +398,8 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
                 in.putExtra("radioName", stationName);
 
 
-                String cat_name = radio.get("catId");
                 SharedPreferenceManager pref = new SharedPreferenceManager(getApplicationContext());
-                pref.SaveSelectedRadioDataInSharedPreference(link, rid, cat_name, catname,stationName);
+                pref.SaveSelectedRadioDataInSharedPreference(link, rid, catId, catname,stationName);
 
 
 
@@ -641,16 +637,14 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
                     public void onClick(SweetAlertDialog sDialog) {
 
                         try {
-                            String idStr = itemIndex;
-                            HashMap<String, String> radio = new HashMap<String, String>();
-                            radio = adapter.getItem(Integer.parseInt(idStr));
+                            HashMap<String, String> radio = adapter.getItem(Integer.parseInt(itemIndex));
 
                             String rid = radio.get("rid");
                             String stationName = radio.get("stationName");
 
                             db.DeleteBookmarkedRadioromDB(rid, stationName);
 
-                            adapter.remove(idStr);
+                            adapter.remove(itemIndex);
                         }
                         catch (Exception e){
 

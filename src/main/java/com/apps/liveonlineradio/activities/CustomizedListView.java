@@ -187,7 +187,7 @@ public class CustomizedListView extends Activity {
                     popup.getMenu().add(Menu.NONE, i, Menu.NONE, menu.get(i));
 
                     final MenuItem menuItem = popup.getMenu().getItem(i);
-                    SpannableString spanString = new SpannableString(menu.get(i).toString());
+                    SpannableString spanString = new SpannableString(menu.get(i));
                     spanString.setSpan(new ForegroundColorSpan(Color.WHITE), 0, spanString.length(), 0);
                     menuItem.setTitle(spanString);
                 }
@@ -196,7 +196,7 @@ public class CustomizedListView extends Activity {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                             int id=item.getItemId();
-                            String menuTitle = menu.get(id).toString();
+                            String menuTitle = menu.get(id);
 
                         if (menuTitle.equals("Exit")){
                             Utils.AppExit( CustomizedListView.this);
@@ -338,8 +338,7 @@ public class CustomizedListView extends Activity {
                                     adapterWrapper.getAdapter().getCount());
                 }
 
-                HashMap<String, String> stationInfo = new HashMap<>();
-                stationInfo = radioList.get(position);
+                HashMap<String, String> stationInfo = radioList.get(position);
                 final String stationID = stationInfo.get("id");
                 String stationName = stationInfo.get("stationName");
                 Intent cList = new Intent(getApplicationContext(),RadioListView.class);

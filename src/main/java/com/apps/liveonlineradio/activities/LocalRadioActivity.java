@@ -151,8 +151,7 @@ public class LocalRadioActivity extends Activity {
 		btnBack.setOnClickListener(new View.OnClickListener() {
 
 		      public void onClick(View view) {
-		    	   Intent intent;
-				   intent = new Intent();
+		    	   Intent intent = new Intent();
 				   intent.setClass(LocalRadioActivity.this.getApplication(), CustomizedListView.class);
 				   intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				   startActivity(intent);
@@ -283,11 +282,6 @@ public class LocalRadioActivity extends Activity {
       				   }
       				   else if(selectedItem.equals("Submit")){
       					   Utils.Submit(LocalRadioActivity.this);
-      				   }else if(selectedItem.equals("Contact us")){
-      					   Utils.ContactUs(LocalRadioActivity.this);
-      				   }
-      				   else if(selectedItem.equals("Submit")){
-      					   Utils.Submit(LocalRadioActivity.this);
       				   }
 
       				   return true;
@@ -304,8 +298,7 @@ public class LocalRadioActivity extends Activity {
 	    @Override
 		public void onBackPressed() {
 		  
-		  Intent intent;
-	      intent = new Intent();
+		  Intent intent = new Intent();
 		  intent.setClass(LocalRadioActivity.this.getApplication(), CustomizedListView.class);
 		  intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		  startActivity(intent);
@@ -324,7 +317,7 @@ public class LocalRadioActivity extends Activity {
 
 	      public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 
-		        HashMap<String, String> clickedItem = new HashMap<String, String>();
+		        HashMap<String, String> clickedItem;
 		        int clickedPosition = position;
 		        
 		        // Map the list position back to the content position when ads are interleaved
@@ -336,7 +329,7 @@ public class LocalRadioActivity extends Activity {
 					if(radioList == null)return;
 					
 					int size = radioList.size()-1;			
-					if(clickedPosition > size || size < clickedPosition)
+					if(clickedPosition > size)
 					{
 						Toast.makeText(getApplicationContext(), "Please select again.", Toast.LENGTH_LONG).show();
 						return;
@@ -650,9 +643,7 @@ public class LocalRadioActivity extends Activity {
 			    	String json = parser.getJasonFromUrl(LocalRadioActivity.URL, cat);
 	    				
 	    			jsonArray = null;      
-	    			JSONObject jsonObject = null;
-	    			
-	    			jsonObject = new JSONObject(json);
+	    			JSONObject jsonObject = new JSONObject(json);
 	    			jsonArray = jsonObject.getJSONArray("radioData");
 	    			int arrayLength = jsonArray.length();
 	    			
@@ -783,9 +774,7 @@ public class LocalRadioActivity extends Activity {
 			    	
 			    	
 			    	jsonArray = null;      
-	    			JSONObject jsonObject = null;
-	    			
-	    			jsonObject = new JSONObject(json);
+	    			JSONObject jsonObject = new JSONObject(json);
 	    			jsonArray = jsonObject.getJSONArray("radioData");
 	    			int arrayLength = jsonArray.length();
 	    			

@@ -342,8 +342,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
         registerReceiver(pauseRadioReceiver, new IntentFilter("pauseLiveOnlineRadio"));
 
         intent = getIntent();
-        String action = intent.getAction();
-        Uri data = intent.getData();
 
     }
 
@@ -405,7 +403,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                         @Override
                         public void onError(ANError anError) {
-                            String errorDetails = anError.getErrorDetail();
                             Toast.makeText(getApplicationContext(), " Sorry, there was a network error! ", Toast.LENGTH_LONG).show();
                         }
                     });
@@ -497,7 +494,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onError(ANError anError) {
-                        String errorDetails = anError.getErrorDetail();
                     }
                 });
     }
@@ -510,8 +506,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     private void CreateUserRecentPlayedScrollView(LinearLayout.LayoutParams layoutParams, LinearLayout container, String type) {
         DBManager dbManager = new DBManager(getApplicationContext());
-        ArrayList<String> radioIdList = new ArrayList<>();
-        radioIdList = dbManager.getAllUserChoiceActivity(type);
+        ArrayList<String> radioIdList = dbManager.getAllUserChoiceActivity(type);
         String idList = Utils.ArrayListToString(radioIdList);
         AndroidNetworking.post("http://api.tunestream.example/androidWebService/UserChoice.php")
                 .addBodyParameter("idList", idList)
@@ -556,7 +551,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onError(ANError anError) {
-                        String errorDetails = anError.getErrorDetail();
                     }
                 });
     }
@@ -601,7 +595,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onError(ANError anError) {
-                        String errorDetails = anError.getErrorDetail();
                     }
                 });
     }
@@ -745,7 +738,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		/*Check existence of current Radio in the Bookmark Table of DB*/
                 DBManager dbmanager = new DBManager(getApplicationContext());
-                Boolean isThisRadioExist = dbmanager.CheckExistanceDataInDB(name, "b");
                 if (dbmanager.CheckExistanceDataInDB(name, "b")) {
                     btnBookmark.setImageResource(R.drawable.ic_action_favorite);
                     btnBookmark.setColorFilter(Color.argb(255, 191, 40, 29));
@@ -1049,7 +1041,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         /*Check existence of current Radio in the Bookmark Table of DB*/
         DBManager dbmanager = new DBManager(getApplicationContext());
-        Boolean isThisRadioExist = dbmanager.CheckExistanceDataInDB(name, "b");
         if (dbmanager.CheckExistanceDataInDB(name, "b")) {
             btnBookmark.setImageResource(R.drawable.ic_action_favorite);
             btnBookmark.setColorFilter(Color.argb(255, 191, 40, 29));
@@ -1218,8 +1209,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         private Bitmap downloadImage(String url) throws Exception {
             Bitmap bitmap = null;
             InputStream inputStm = null;
-            BitmapFactory.Options bmOptions;
-            bmOptions = new BitmapFactory.Options();
+            BitmapFactory.Options bmOptions = new BitmapFactory.Options();
             bmOptions.inSampleSize = 1;
 
             try {

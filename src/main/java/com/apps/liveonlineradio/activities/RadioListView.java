@@ -68,7 +68,7 @@ public class RadioListView extends Activity {
     JSONArray jsonArray = null;
 
     ListView list;
-    com.apps.liveonlineradio.SharedPreferenceManager manager;
+    SharedPreferenceManager manager;
     ImageButton btnRadioMenu, btnBack, btnSearch, btnCatList,
             btnRecent, btnFav, btnRadioStart, btnRadioStop, btnReload;
     LinearLayout radioPlayerContainer;
@@ -113,7 +113,7 @@ public class RadioListView extends Activity {
         cat = i.getStringExtra("SearchValue");
         Category_Name = i.getStringExtra("categoryName");
         txtViewName.setText(Category_Name + " Radio Stations");
-        manager = new com.apps.liveonlineradio.SharedPreferenceManager(getApplicationContext());
+        manager = new SharedPreferenceManager(getApplicationContext());
         FirebaseWrapper.LogActivitySession(this);
 
         if (manager.IsAppsAdsActive())
@@ -179,7 +179,7 @@ public class RadioListView extends Activity {
 
             @Override
             public void onClick(View v) {
-                com.apps.liveonlineradio.SharedPreferenceManager manager = new com.apps.liveonlineradio.SharedPreferenceManager(getApplicationContext());
+                SharedPreferenceManager manager = new SharedPreferenceManager(getApplicationContext());
                 Intent i = manager.GetPIntentDataFromPreference();
                 startActivity(i);
             }
@@ -241,7 +241,7 @@ public class RadioListView extends Activity {
 
     private void ShowProgress() {
         pd = new ProgressDialog(this, ProgressDialog.THEME_HOLO_DARK);
-        pd.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
+        pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pd.setTitle("");
         pd.setMessage("Loading radio...");
         pd.setCanceledOnTouchOutside(true);
@@ -270,7 +270,7 @@ public class RadioListView extends Activity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
 
-                HashMap<String, String> selectedItem = new HashMap<String, String>();
+                HashMap<String, String> selectedItem;
                 if (manager.IsAppsAdsActive()) {
                     position = adapterWrapper.getAdapterCalculator().getOriginalContentPosition(position,
                             adapterWrapper.getFetchingAdsCount(),
@@ -280,7 +280,7 @@ public class RadioListView extends Activity {
                 try {
                     if (radioList == null) return;
                     int lastRadioIndex = radioList.size() - 1;
-                    if (position > lastRadioIndex || lastRadioIndex < position)
+                    if (position > lastRadioIndex)
                         Toast.makeText(getApplicationContext(),
                                 "Please select again.", Toast.LENGTH_LONG)
                                 .show();

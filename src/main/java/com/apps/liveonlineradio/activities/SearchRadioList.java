@@ -145,8 +145,7 @@ public class SearchRadioList extends Activity
     lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        HashMap<String, String> item = new HashMap<>();
-        item = radioList.get(position);
+        HashMap<String, String> item = radioList.get(position);
         String link   = item.get("link");
         String rid    = item.get("rid");
         String cat    = item.get("Category_Name");

@@ -108,9 +108,6 @@ public class UserChoiceActivity extends Activity{
 		SetButtonVisiability(activityType);
 
 		DBManager dbManager = new DBManager(getApplicationContext());
-		allChoice = new ArrayList<String>();
-		
-
 		allChoice = dbManager.getAllUserChoiceActivity(activityType);
 		if (allChoice.size() == 0) {
 			list.setVisibility(View.GONE);
@@ -273,8 +270,7 @@ public class UserChoiceActivity extends Activity{
 					int position, long id) {
 
 				// getting values from selected ListItem
-				HashMap<String, String> radio = new HashMap<String, String>();
-				radio = radioList.get(position);
+				HashMap<String, String> radio = radioList.get(position);
 				String link = radio
 						.get("link");
 				String rid = radio.get("rid");

@@ -60,8 +60,8 @@ public class BookmarkedRadioListAdapter extends BaseAdapter{
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.recorded_list_row, null);
-            holder.stationName = holder.stationName = (TextView) convertView.findViewById(R.id.station_name);
-            holder.recordDate = holder.recordDate = (TextView) convertView.findViewById(R.id.recordDate);
+            holder.stationName = (TextView) convertView.findViewById(R.id.station_name);
+            holder.recordDate = (TextView) convertView.findViewById(R.id.recordDate);
             holder.mediaBtnStart = (ImageView) convertView.findViewById(R.id.imgBtnRecordStart);
             holder.mediaBtnPause = (ImageView) convertView.findViewById(R.id.imgBtnRecordPause);
             holder.recordDelete = (ImageView) convertView.findViewById(R.id.imgBtnRecordDelete);
@@ -86,8 +86,7 @@ public class BookmarkedRadioListAdapter extends BaseAdapter{
         holder.mediaBtnStart.setVisibility(View.INVISIBLE);
 
 
-        HashMap<String, String> rowData = new HashMap<String, String>();
-        rowData = DataList.get(position);
+        HashMap<String, String> rowData = DataList.get(position);
         holder.stationName.setText(rowData.get("stationName"));
         holder.stationName.setPadding(4, 15, 0, 0);
 

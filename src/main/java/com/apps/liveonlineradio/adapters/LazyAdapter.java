@@ -28,8 +28,7 @@ public class LazyAdapter extends BaseAdapter {
 
         this.context = context;
 
-        String temptiotactor = context.toString();
-        Log.d("activity name",temptiotactor);
+        Log.d("activity name", context.toString());
         data = _objects;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader=new ImageLoader(context.getApplicationContext());
@@ -59,8 +58,7 @@ public class LazyAdapter extends BaseAdapter {
 
         image.setImageResource(R.drawable.default_image);
 
-        HashMap<String, String> rowData = new HashMap<String, String>();
-        rowData = data.get(position);
+        HashMap<String, String> rowData = data.get(position);
         // Setting all values in listview
         radioText.setText(rowData.get("stationName"));
 

@@ -43,8 +43,8 @@ public class RecordedListAdapter extends ArrayAdapter<String> {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.recorded_list_row, null);
             holder.rowIcon = (ImageView) convertView.findViewById(R.id.list_image);
-            holder.stationName = holder.stationName = (TextView) convertView.findViewById(R.id.station_name);
-            holder.recordDate = holder.recordDate = (TextView) convertView.findViewById(R.id.recordDate);
+            holder.stationName = (TextView) convertView.findViewById(R.id.station_name);
+            holder.recordDate = (TextView) convertView.findViewById(R.id.recordDate);
             holder.mediaBtnStart = (ImageView) convertView.findViewById(R.id.imgBtnRecordStart);
             holder.mediaBtnPause = (ImageView) convertView.findViewById(R.id.imgBtnRecordPause);
             holder.recordDelete = (ImageView) convertView.findViewById(R.id.imgBtnRecordDelete);
@@ -93,26 +93,26 @@ public class RecordedListAdapter extends ArrayAdapter<String> {
 
         }
 
-        final ViewHolder finalHolder3 = holder;
+        final ViewHolder finalHolder = holder;
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (finalHolder3.status == true) {
+                if (finalHolder.status == true) {
                     pause_button_position = -1;
-                    finalHolder3.status = false;
+                    finalHolder.status = false;
                     notifyDataSetChanged();
-                    finalHolder3.mediaBtnStart.setVisibility(View.VISIBLE);
-                    finalHolder3.mediaBtnPause.setVisibility(View.GONE);
+                    finalHolder.mediaBtnStart.setVisibility(View.VISIBLE);
+                    finalHolder.mediaBtnPause.setVisibility(View.GONE);
                     listAdapterClickListener = (ListItemClickListener) myContext;
                     listAdapterClickListener.stopRecordPlaying();
 
                 } else {
                     pause_button_position = position;
                     notifyDataSetChanged();
-                    finalHolder3.status = true;
+                    finalHolder.status = true;
 
-                    finalHolder3.mediaBtnStart.setVisibility(View.GONE);
-                    finalHolder3.mediaBtnPause.setVisibility(View.VISIBLE);
+                    finalHolder.mediaBtnStart.setVisibility(View.GONE);
+                    finalHolder.mediaBtnPause.setVisibility(View.VISIBLE);
                     listAdapterClickListener = (ListItemClickListener) myContext;
                     listAdapterClickListener.playRecord(position);
                 }
@@ -121,18 +121,15 @@ public class RecordedListAdapter extends ArrayAdapter<String> {
             }
         });
 
-        final ViewHolder finalHolder1 = holder;
-        final ViewHolder finalHolder2 = holder;
-        final int finalPosition = position;
         holder.mediaBtnStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                pause_button_position = finalPosition;
+                pause_button_position = position;
                 notifyDataSetChanged();
-                finalHolder1.status = true;
-                finalHolder1.mediaBtnStart.setVisibility(View.GONE);
-                finalHolder1.mediaBtnPause.setVisibility(View.VISIBLE);
+                finalHolder.status = true;
+                finalHolder.mediaBtnStart.setVisibility(View.GONE);
+                finalHolder.mediaBtnPause.setVisibility(View.VISIBLE);
                 listAdapterClickListener = (ListItemClickListener) myContext;
                 listAdapterClickListener.playRecord(position);
 
@@ -143,11 +140,11 @@ public class RecordedListAdapter extends ArrayAdapter<String> {
             @Override
             public void onClick(View v) {
                 pause_button_position = -1;
-                finalHolder2.status = false;
+                finalHolder.status = false;
                 notifyDataSetChanged();
 
-                finalHolder2.mediaBtnStart.setVisibility(View.VISIBLE);
-                finalHolder2.mediaBtnPause.setVisibility(View.GONE);
+                finalHolder.mediaBtnStart.setVisibility(View.VISIBLE);
+                finalHolder.mediaBtnPause.setVisibility(View.GONE);
                 listAdapterClickListener = (ListItemClickListener) myContext;
                 listAdapterClickListener.stopRecordPlaying();
             }

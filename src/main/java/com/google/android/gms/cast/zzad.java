@@ -18,7 +18,7 @@ final class zzad implements OnCompleteListener<Void> {
         if (!task.isSuccessful()) {
             CastRemoteDisplayLocalService.access$6300(this.service, "Unable to stop the remote display, result unsuccessful");
             if (this.service.zzby.get() != null) {
-                ((CastRemoteDisplayLocalService.Callbacks) this.service.zzby.get()).onRemoteDisplaySessionError(new Status(2202));
+                this.service.zzby.get().onRemoteDisplaySessionError(new Status(2202));
             }
         } else {
             CastRemoteDisplayLocalService.access$6300(this.service, "remote display stopped");
