@@ -145,7 +145,7 @@ public class VitamioPlayer extends Service implements HybridMediaPlayer.OnPrepar
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

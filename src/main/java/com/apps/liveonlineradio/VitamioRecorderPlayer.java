@@ -55,7 +55,7 @@ public class VitamioRecorderPlayer extends Service implements HybridMediaPlayer.
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
