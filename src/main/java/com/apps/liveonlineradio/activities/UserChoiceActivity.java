@@ -289,7 +289,7 @@ public class UserChoiceActivity extends Activity{
 				in.putExtra("Category_Name", categoryName);
 				in.putExtra("radioName", stationName);
 				SharedPreferenceManager spManager = new SharedPreferenceManager(getApplicationContext());
-				spManager.SaveSelectedRadioDataInSharedPreference(link, rid, radio.get("catId"), radio.get("Category_Name"), stationName);
+				spManager.SaveSelectedRadioDataInSharedPreference(link, rid, categoryId, categoryName, stationName);
 
 				startActivity(in);
 				SharedPreferenceManager.AppsClickIncrease(getApplicationContext());
