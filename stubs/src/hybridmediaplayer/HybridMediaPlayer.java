@@ -110,5 +110,7 @@ public class HybridMediaPlayer {
 
     public void release() {
         playing = false;
+        onPreparedListener = null;
+        onErrorListener = null;
     }
 }
