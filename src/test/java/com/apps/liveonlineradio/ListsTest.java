@@ -121,6 +121,7 @@ public class ListsTest {
             ListView list = showing(shown, screen == CustomizedListView.class ? 4 : 2);
             assertEquals(View.VISIBLE, list.getVisibility());
             assertEquals(View.GONE, reload.getVisibility());
+            assertEquals("its word goes with it", View.GONE, shown.findViewById(R.id.txtReload).getVisibility());
         }
     }
 

@@ -74,7 +74,7 @@ public class RecordingsListTest {
         ListView list = openRecordings();
         ShadowApplication app = shadowOf(Host.application());
 
-        assertEquals(Arrays.asList("ABC Radio | 2024_05_01_10_00_00"), Host.rows(list));
+        assertEquals(Arrays.asList("ABC Radio | 2024_05_01_10_00_00 | Play/Pause | Delete"), Host.rows(list));
 
         // play: a click on the row starts the recorder player with the file's path
         list.getChildAt(0).performClick();

@@ -71,7 +71,7 @@ public class UserChoiceTest {
         ListView list = Host.findListView(screen);
 
         assertEquals("Favourite Radio", Host.title(screen));
-        assertEquals(Arrays.asList("Bangladesh Betar", "ABC Radio"), Host.rows(list));
+        assertEquals(Arrays.asList("Bangladesh Betar | Delete", "ABC Radio | Delete"), Host.rows(list));
         assertTrue(StandInBackend.requests().toString(),
                 StandInBackend.requests().contains("POST http://apps.stations.example/androidWebService/UserChoice.php idList=7%2C3"));
 
@@ -82,7 +82,7 @@ public class UserChoiceTest {
         click(dialog, cn.pedant.SweetAlert.R.id.confirm_button);
 
         assertEquals("Deleted!", ((TextView) dialog.findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString());
-        assertEquals(Arrays.asList("Bangladesh Betar"), Host.rows(list));
+        assertEquals(Arrays.asList("Bangladesh Betar | Delete"), Host.rows(list));
         assertEquals(Arrays.asList("7"), new DBManager(screen).getAllUserChoiceActivity("b"));
     }
 
@@ -97,7 +97,7 @@ public class UserChoiceTest {
         click(dialog, cn.pedant.SweetAlert.R.id.cancel_button);
 
         assertTrue(!dialog.isShowing());
-        assertEquals(Arrays.asList("Bangladesh Betar", "ABC Radio"), Host.rows(list));
+        assertEquals(Arrays.asList("Bangladesh Betar | Delete", "ABC Radio | Delete"), Host.rows(list));
         assertEquals(Arrays.asList("7", "3"), new DBManager(screen).getAllUserChoiceActivity("b"));
     }
 

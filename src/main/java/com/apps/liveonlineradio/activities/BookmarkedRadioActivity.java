@@ -235,6 +235,7 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
                 Toast.makeText(getApplicationContext(),"Reloading", Toast.LENGTH_LONG).show();
 
                 btnReload.setVisibility(View.GONE);
+                findViewById(R.id.txtReload).setVisibility(View.GONE);
                 list.setVisibility(View.VISIBLE);
 
                 LoadUserChoice();
@@ -512,6 +513,7 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
             }
             if (exception!=null){
                 btnReload.setVisibility(View.VISIBLE);
+                findViewById(R.id.txtReload).setVisibility(View.VISIBLE);
                 list.setVisibility(View.GONE);
 
                 Toast text = Toast.makeText(getApplicationContext(),  " Sorry, there was a network error! ", Toast.LENGTH_LONG);

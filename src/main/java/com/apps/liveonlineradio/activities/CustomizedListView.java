@@ -354,6 +354,7 @@ public class CustomizedListView extends Activity {
             @Override
             public void onClick(View view) {
                 btnReload.setVisibility(View.GONE);
+                findViewById(R.id.txtReload).setVisibility(View.GONE);
                 list.setVisibility(View.VISIBLE);
                 LoadRadioCategory();
             }
@@ -585,6 +586,7 @@ public class CustomizedListView extends Activity {
 
             if(this.exception !=null){
                     btnReload.setVisibility(View.VISIBLE);
+                    findViewById(R.id.txtReload).setVisibility(View.VISIBLE);
                     list.setVisibility(View.GONE);
                     Toast toast= Toast.makeText(getApplicationContext(), " Sorry, there was a network error! ", Toast.LENGTH_LONG);
                     TextView  textView = (TextView) toast.getView().findViewById(android.R.id.message);

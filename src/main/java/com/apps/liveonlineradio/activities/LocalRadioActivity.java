@@ -367,6 +367,7 @@ public class LocalRadioActivity extends Activity {
 		    	
 		    	  Toast.makeText(getApplicationContext(), "Reloading", Toast.LENGTH_LONG).show();
 		    	  btnReload.setVisibility(View.GONE);					
+		    	  findViewById(R.id.txtReload).setVisibility(View.GONE);
 		    	  list.setVisibility(View.VISIBLE);		    	 	
 		    	  radioList.clear();
 		    	  LoadRadio();
@@ -693,6 +694,7 @@ public class LocalRadioActivity extends Activity {
 			    		}
 
 			    		btnReload.setVisibility(View.VISIBLE);
+			    		findViewById(R.id.txtReload).setVisibility(View.VISIBLE);
 			    		list.setVisibility(View.GONE);
 			    		Toast toast = Toast.makeText(getApplicationContext(), " Sorry, there was a network error! ", Toast.LENGTH_LONG);
 			    		TextView v = (TextView) toast.getView().findViewById(android.R.id.message);

@@ -321,6 +321,7 @@ public class RadioListView extends Activity {
                 Toast.makeText(getApplicationContext(), "Reloading",
                         Toast.LENGTH_LONG).show();
                 btnReload.setVisibility(View.GONE);
+                findViewById(R.id.txtReload).setVisibility(View.GONE);
                 list.setVisibility(View.VISIBLE);
                 radioList.clear();
                 LoadRadio();
@@ -570,6 +571,7 @@ public class RadioListView extends Activity {
                 if (pd != null && pd.isShowing())
                     pd.dismiss();
                 btnReload.setVisibility(View.VISIBLE);
+                findViewById(R.id.txtReload).setVisibility(View.VISIBLE);
                 list.setVisibility(View.GONE);
                 Toast toast = Toast.makeText(getApplicationContext(),
                         " Sorry, there was a network error! ",

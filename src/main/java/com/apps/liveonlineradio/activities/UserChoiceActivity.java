@@ -164,6 +164,7 @@ public class UserChoiceActivity extends Activity{
 				Toast.makeText(getApplicationContext(), "Reloading",
 						Toast.LENGTH_LONG).show();
 				btnReload.setVisibility(View.GONE);
+				findViewById(R.id.txtReload).setVisibility(View.GONE);
 				list.setVisibility(View.VISIBLE);
 				LoadUserChoice();
 			}
@@ -401,6 +402,7 @@ public class UserChoiceActivity extends Activity{
 
 			if (this.ex != null) {
 				btnReload.setVisibility(View.VISIBLE);
+				findViewById(R.id.txtReload).setVisibility(View.VISIBLE);
 				list.setVisibility(View.GONE);
 				Toast toast = Toast.makeText(getApplicationContext(),
 						" Sorry, there was a network error! ", Toast.LENGTH_LONG);

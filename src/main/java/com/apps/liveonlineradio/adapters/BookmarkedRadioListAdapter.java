@@ -84,6 +84,7 @@ public class BookmarkedRadioListAdapter extends BaseAdapter{
         holder.recordDate.setVisibility(View.INVISIBLE);
         holder.mediaBtnPause.setVisibility(View.INVISIBLE);
         holder.mediaBtnStart.setVisibility(View.INVISIBLE);
+        convertView.findViewById(R.id.recordPlayPause).setVisibility(View.INVISIBLE);
 
 
         HashMap<String, String> rowData = DataList.get(position);
